@@ -1,0 +1,12 @@
+package app.model;
+
+public class Contact
+{
+
+	public int		id;
+	public String	name;
+	public String	phone;
+	public String	address;
+	public String	email;
+
+}

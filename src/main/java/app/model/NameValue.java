@@ -1,0 +1,7 @@
+package app.model;
+
+public class NameValue
+{
+	public String name;
+	public String value;
+}
