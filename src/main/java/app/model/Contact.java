@@ -8,5 +8,8 @@ public class Contact
 	public String	phone;
 	public String	address;
 	public String	email;
+	public String	lat;
+	public String	lng;
+	public String	radius;
 
 }

@@ -29,8 +29,6 @@ public class Application extends android.app.Application {
 		// again on the next call.
 		if (deviceArray == null) {
 			try {
-				// This runs before onCreate has set the instance, so calling it earlier passes a
-				// null context to the store.
 				JSONObject obj = new JSONObject(SettingsStore.getInstance(instance).getDeviceListArray());
 				deviceArray = obj.getJSONArray("arr");
 			} catch (JSONException e) {
@@ -38,6 +36,10 @@ public class Application extends android.app.Application {
 			}
 		}
 		return deviceArray;
+	}
+
+	public Application() {
+		instance = this;
 	}
 
 	public static Application getInstance() {
@@ -64,9 +66,6 @@ public class Application extends android.app.Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-
-		// The instance must be set before anything calls the static getters.
-		instance = this;
 
 		CrashHandler crashHandler = CrashHandler.getInstance();
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fw.gps.R;
+import com.fw.gps.tkstar.R;
 
 import java.util.Enumeration;
 import java.util.EventListener;
@@ -58,7 +58,7 @@ public class WebServiceCaller {
 		this.methodName = methodName;
 		request = new SoapObject("http://tempuri.org/", methodName);
 		this.context = context;
-		this.url = SettingsStore.getInstance(context).getServer();
+		this.url = SettingsStore.getInstance(context).getServerPath();
 		this.category = requestId;
 		if (isWait) {
 			this.progressMessage = (String) context.getResources().getText(
@@ -73,7 +73,7 @@ public class WebServiceCaller {
 		this.methodName = methodName;
 		request = new SoapObject("http://tempuri.org/", methodName);
 		this.context = context;
-		this.url = SettingsStore.getInstance(context).getServer();
+		this.url = SettingsStore.getInstance(context).getServerPath();
 		this.category = requestId;
 		if (isWait) {
 			this.progressMessage = (String) context.getResources().getText(
@@ -97,18 +97,14 @@ public class WebServiceCaller {
 	}
 
 	
-	/**
-	 * The server is read while this.context is still null, before context is assigned on the next
-	 * lines.
-	 */
 	public WebServiceCaller(Context context, int requestId,
 			String progressTitle, String methodName) {
 		listeners = new Vector<ResultListener>();
 		lock = new ReentrantLock();
 		this.methodName = methodName;
-		this.url = SettingsStore.getInstance(this.context).getServer();
-		request = new SoapObject("http://tempuri.org/", this.methodName);
 		this.context = context;
+		this.url = SettingsStore.getInstance(this.context).getServerPath();
+		request = new SoapObject("http://tempuri.org/", this.methodName);
 		this.category = requestId;
 		this.progressMessage = progressTitle;
 	}

@@ -50,14 +50,14 @@ public class AlarmSet extends Activity implements WebServiceCaller.ResultListene
 
 		// The split result is never read; the checkbox states come from the separate flags in
 		// SettingsStore.
-		String warns = SettingsStore.getInstance(this).getWarnString();
+		String warns = SettingsStore.getInstance(this).getAlarmSet2();
 		String[] warnItem = warns.split("-");
 		enableBox = (CheckBox)this.findViewById(R.id.checkBox1);
 		firstWarnBox = (CheckBox)this.findViewById(R.id.checkBox2);
 		secondWarnBox = (CheckBox)this.findViewById(R.id.checkBox3);
-		enableBox.setChecked(SettingsStore.getInstance(this).isWarnEnabled());
-		firstWarnBox.setChecked(SettingsStore.getInstance(this).isFirstWarnEnabled());
-		secondWarnBox.setChecked(SettingsStore.getInstance(this).isSecondWarnEnabled());
+		enableBox.setChecked(SettingsStore.getInstance(this).isAlarmAlert());
+		firstWarnBox.setChecked(SettingsStore.getInstance(this).isAlertSound());
+		secondWarnBox.setChecked(SettingsStore.getInstance(this).isAlertVibration());
 		
 		// Sub-alarms cannot be on while the master switch is off, so they are cleared and locked
 		// before the listeners are attached.
@@ -80,11 +80,11 @@ public class AlarmSet extends Activity implements WebServiceCaller.ResultListene
 		WebServiceCaller caller = new WebServiceCaller(this,1,(String)this.getResources().getText(2131427726),"SetWarn");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// TypeId 0 sends the user id, any other value sends the device id.
-		if(SettingsStore.getInstance(this).getTypeId() == 0)
+		if(SettingsStore.getInstance(this).getLoginType() == 0)
 			params.put("ID", SettingsStore.getInstance(this).getUserId());
 		else
-			params.put("ID", SettingsStore.getInstance(this).getDeviceId());
-		params.put("TypeID", SettingsStore.getInstance(this).getTypeId());
+			params.put("ID", SettingsStore.getInstance(this).getSelectedDevice());
+		params.put("TypeID", SettingsStore.getInstance(this).getLoginType());
 		// The first three fields come from the checkboxes and the remaining eight are always sent
 		// as "1", giving 11 dash-separated fields, e.g. "1-0-1-1-1-1-1-1-1-1-1".
 		String warnstring = (enableBox.isChecked() ? "1" : "0") +"-"+
@@ -92,8 +92,8 @@ public class AlarmSet extends Activity implements WebServiceCaller.ResultListene
 				(secondWarnBox.isChecked() ? "1" : "0")+"-"+
 				"1-1-1-1-1-1-1-1";
 		params.put("WarnStr", warnstring);
-		caller.setResultListener(this);
-		caller.sendRequest(params);
+		caller.addListener(this);
+		caller.startRequest(params);
 	}
 
 	@Override
@@ -105,16 +105,16 @@ public class AlarmSet extends Activity implements WebServiceCaller.ResultListene
 			if(jobj.getInt("state") == 0){
 				// This string must match the one built in saveWarnSettings, and it reads the
 				// checkboxes as they are now, not as they were when the request was sent.
-				SettingsStore.getInstance(this).setWarnString((enableBox.isChecked() ? "1" : "0") +"-"+
+				SettingsStore.getInstance(this).setAlarmSet2((enableBox.isChecked() ? "1" : "0") +"-"+
 						(firstWarnBox.isChecked() ? "1" : "0")+"-"+
 						(secondWarnBox.isChecked() ? "1" : "0")+"-"+
 						"1-1-1-1-1-1-1-1");
 				// Local settings change only when state is 0; any other state shows a failure
 				// toast and keeps the old values.
-				SettingsStore.getInstance(this).setWarnFlags("1111");
-				SettingsStore.getInstance(this).setWarnEnabled(enableBox.isChecked());
-				SettingsStore.getInstance(this).setFirstWarnEnabled(firstWarnBox.isChecked());
-				SettingsStore.getInstance(this).setSecondWarnEnabled(secondWarnBox.isChecked());
+				SettingsStore.getInstance(this).setAlarmSet("1111");
+				SettingsStore.getInstance(this).setAlarmAlert(enableBox.isChecked());
+				SettingsStore.getInstance(this).setAlertSound(firstWarnBox.isChecked());
+				SettingsStore.getInstance(this).setAlertVibration(secondWarnBox.isChecked());
 				Toast.makeText(this,2131427879, 3000).show();
 			}
 			else

@@ -124,7 +124,7 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
         speedBar.setThemeColor(248, 112, 26);
         // Distance unit 0 means kilometres; any other value means miles. The same check is
         // repeated in onResult.
-        if (SettingsStore.getInstance(this).getDistanceUnit() == 0) {
+        if (SettingsStore.getInstance(this).getVelocityUnit() == 0) {
             speedBar.setUnitB(getResources().getString(2131427412));
             totalMileageText.setText(getResources().getString(2131427412));
             tripMileageText.setText(getResources().getString(2131427412));
@@ -142,9 +142,9 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
 
         WebServiceCaller caller = new WebServiceCaller(this, 1, true, false, "GetOBDData");
         HashMap<String, Object> params = new HashMap<String, Object>(); // 调用WebService参数列表
-        params.put("DeviceID", SettingsStore.getInstance(this).getDeviceId());
-        caller.setResultListener(this);
-        caller.sendRequest(params);
+        params.put("DeviceID", SettingsStore.getInstance(this).getSelectedDevice());
+        caller.addListener(this);
+        caller.startRequest(params);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
                     // Float.valueOf throws NumberFormatException on a non-numeric value, and only
                     // JSONException is caught here.
                     rpmBar.setValueAnimated(Float.valueOf(rpmValue), 1500);
-                    if (SettingsStore.getInstance(this).getDistanceUnit() == 0) {
+                    if (SettingsStore.getInstance(this).getVelocityUnit() == 0) {
                         speedBar.setValueAnimated(Float.valueOf(speedValue), 1500);
                     } else {
                         speedBar.setValueAnimated(Float.valueOf(DistanceUtils.kmToMilesText(Double.parseDouble(speedValue))), 1500);
@@ -196,7 +196,7 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
                     throttleText.setText(throttlePosition + "%");
                     fuelConsumptionText.setText(fuelConsumption + "kpa");
                     vinText.setText(vin);
-                    if (SettingsStore.getInstance(this).getDistanceUnit() == 0) {
+                    if (SettingsStore.getInstance(this).getVelocityUnit() == 0) {
                         totalMileageText.setText(totalMileage + "km");
                         tripMileageText.setText(tripMileage + "km");
                     } else {
@@ -228,11 +228,11 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
                     throttleText.setText("0%");
                     fuelConsumptionText.setText("0kpa");
                     vinText.setText(vin);
-                    totalMileageText.setText(SettingsStore.getInstance(this).getDistanceUnit() == 0 ? "0km" : "0" + getResources().getString(2131427739));
+                    totalMileageText.setText(SettingsStore.getInstance(this).getVelocityUnit() == 0 ? "0km" : "0" + getResources().getString(2131427739));
                     if (Integer.parseInt(tripMileage) == 0) {
                         tripPanel.setVisibility(View.GONE);
                     }
-                    tripMileageText.setText(SettingsStore.getInstance(this).getDistanceUnit() == 0 ? "0km" : "0" + getResources().getString(2131427739));
+                    tripMileageText.setText(SettingsStore.getInstance(this).getVelocityUnit() == 0 ? "0km" : "0" + getResources().getString(2131427739));
                     if (Integer.parseInt(fuelLevel) == 0) {
                         fuelPanel.setVisibility(View.GONE);
                     }

@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import com.fw.gps.tkstar.R;
 import com.fw.gps.util.Application;
 import com.fw.gps.util.DistanceUtils;
@@ -618,7 +619,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
     
     /**
      * Installs the custom info window adapter and the location and camera listeners, and turns off
-     * the built-in zoom and my-location buttons. When both d.a_2.a calls return nonzero for the
+     * the built-in zoom and my-location buttons. When both checkSelfPermission calls return nonzero for the
      * fine and the coarse location permission, the method returns before the my-location layer is
      * enabled.
      */
@@ -628,8 +629,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
         map.setOnCameraChangeListener(this);
         map.getUiSettings().setMyLocationButtonEnabled(false);
         map.getUiSettings().setZoomControlsEnabled(false);
-        if (d.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-                d.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
             // Without a location permission the my-location layer stays off
             return;
         }
@@ -642,7 +643,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
     private void initMapFragment() {
         if (map == null) {
         	mapWrapper = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
-            ((SupportMapFragment) g().d(R.id.map)).getMapAsync(this);
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         }
     }
     
@@ -1477,8 +1478,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		if (trackingThread != null)
 			trackingThread.interrupt();
 		if (map != null) {
-			if (d.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-	                d.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
+	                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
 	            return;
 	        }
 			map.setMyLocationEnabled(false);
@@ -1516,8 +1517,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		trackingThread.start();
 
 		if (map != null) {
-			if (d.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-	                d.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
+	                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
 	            return;
 	        }
 			map.setMyLocationEnabled(true);

@@ -58,7 +58,7 @@ import com.google.android.gms.maps.model.LatLngBounds.Builder;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import d.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.model.TrackRecord;
 
@@ -134,7 +134,7 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 		// Example: a container 1000 px wide spanning 2000 m with a 500 m radius gives 500 / 2000 *
 		// 1000 = 250 px.
 		double realRadius = (radius / realDist) * (ringContainer.getWidth());
-		ring.radius = realRadius;
+		ring.ringWidth = realRadius;
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ring.getLayoutParams();
 		// The ring gets a square box of twice the pixel radius. Equal margins on both sides centre
 		// it, e.g. (1000 - 500) / 2 = 250 px on each side.
@@ -150,7 +150,7 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 		map.getUiSettings().setZoomControlsEnabled(true);
 		// The map listeners and UI settings above are set even without permission; only the
 		// my-location layer needs fine or coarse location access.
-		if (!(a_2.a(DeviceZonePointG.this,android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || a_2.a(DeviceZonePointG.this,
+		if (!(ContextCompat.checkSelfPermission(DeviceZonePointG.this,android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(DeviceZonePointG.this,
 				android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 			return;
 		}
@@ -164,7 +164,7 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 	private void ensureMapReady() {
 		if (map == null) {
 			mapWrapper = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
-			SupportMapFragment mapFrag = (SupportMapFragment) g().d(R.id.map);
+			SupportMapFragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 			mapFrag.getMapAsync(this);
 		}
 	}
@@ -549,7 +549,7 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 		}
 		
 		if (this.map != null) {
-        	if (!(a_2.a(DeviceZonePointG.this,android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || a_2.a(DeviceZonePointG.this,
+        	if (!(ContextCompat.checkSelfPermission(DeviceZonePointG.this,android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(DeviceZonePointG.this,
     				android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
         		return;
         	}
@@ -577,7 +577,7 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 	protected void onPause() {
 		super.onPause();
 		if (map != null) {
-			if (!(a_2.a(DeviceZonePointG.this,android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || a_2.a(DeviceZonePointG.this,
+			if (!(ContextCompat.checkSelfPermission(DeviceZonePointG.this,android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(DeviceZonePointG.this,
 					android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
 				return;
 			}

@@ -63,7 +63,7 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 	private void validateLogin() {
 		WebServiceCaller web = new WebServiceCaller(this, "https://api2.tracker.example/MobileApp.asmx", 200, false, "ValidAppLogin");
 		HashMap<String, Object> hash = new HashMap<String, Object>();
-		hash.put("URL", SettingsStore.getInstance(this).getUrl());
+		hash.put("URL", SettingsStore.getInstance(this).getServerPath());
 
 		web.addListener(this);
 		web.startRequest(hash);
@@ -80,9 +80,9 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 
 	private void addMenuItem(int drawableId, int nameId, View.OnClickListener listener) {
 		ViewItem item = new ViewItem();
-		item.icon = drawableId;
-		item.title = nameId;
-		item.listener = listener;
+		item.iconRes = drawableId;
+		item.titleRes = nameId;
+		item.clickListener = listener;
 		menuItems.add(item);
 	}
 	
@@ -93,7 +93,7 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 	private void loadPayUrl() {
 		WebServiceCaller web = new WebServiceCaller(this, 200, false, "GetPayURL");
 		HashMap<String, Object> hash = new HashMap<String, Object>();
-		hash.put("DeviceID", SettingsStore.getInstance(this).getDeviceId());
+		hash.put("DeviceID", SettingsStore.getInstance(this).getSelectedDevice());
 		hash.put("Language", getResources().getConfiguration().locale.getLanguage());
 
 		web.addListener(new WebServiceCaller.ResultListener() {
@@ -124,11 +124,11 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 
         // Login mode 0 looks up the model in the shared device list by the selected device id; if
         // no entry matches, model keeps its previous value.
-        if (SettingsStore.getInstance(this).getLoginMode() == 0) {
-            for (int i = 0; i < Application.getDeviceList().length(); i++) {
+        if (SettingsStore.getInstance(this).getLoginType() == 0) {
+            for (int i = 0; i < Application.getDeviceArray().length(); i++) {
                 try {
-                    JSONObject objDevice = Application.getDeviceList().getJSONObject(i);
-                    if (SettingsStore.getInstance(this).getDeviceId() == objDevice.getInt("id")) {
+                    JSONObject objDevice = Application.getDeviceArray().getJSONObject(i);
+                    if (SettingsStore.getInstance(this).getSelectedDevice() == objDevice.getInt("id")) {
                         model = objDevice.getInt("model");
                         break;
                     }
@@ -138,7 +138,7 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
             }
         }
         else {
-            model = SettingsStore.getInstance(this).getDeviceModel();
+            model = SettingsStore.getInstance(this).getSelectedDeviceModel();
         }
 
 		menuItems.clear();
@@ -203,7 +203,7 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 		}
 
 		// User management is shown to every user type except 0.
-		if (SettingsStore.getInstance(this).getUserType() != 0) {
+		if (SettingsStore.getInstance(this).getUserId() != 0) {
 			addMenuItem(R.drawable.icon_user, R.string.user_manage, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -321,15 +321,15 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 
 			// A title of 0 marks a padding cell. It gets an empty text view of the same size so
 			// column widths stay even.
-			if (menuItems.get(i).title != 0) {
+			if (menuItems.get(i).titleRes != 0) {
 				Button button = new Button(this);
 				LinearLayout.LayoutParams buttonLayout = new LinearLayout.LayoutParams(dpToPx(this, 70), dpToPx(this, 70));
 				buttonLayout.gravity = Gravity.CENTER_HORIZONTAL;
 				button.setLayoutParams(buttonLayout);
-				button.setBackgroundResource(menuItems.get(i).icon);
+				button.setBackgroundResource(menuItems.get(i).iconRes);
 
-				if (menuItems.get(i).listener != null) {
-					button.setOnClickListener(menuItems.get(i).listener);
+				if (menuItems.get(i).clickListener != null) {
+					button.setOnClickListener(menuItems.get(i).clickListener);
 				}
 
 				box.addView(button);
@@ -341,10 +341,10 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 				text.setLayoutParams(textLayout);
 				text.setGravity(Gravity.CENTER_HORIZONTAL);
 				text.setTextColor(0xFFFFFFFF);
-				text.setText(menuItems.get(i).title);
+				text.setText(menuItems.get(i).titleRes);
 
-				if (menuItems.get(i).listener != null) {
-					text.setOnClickListener(menuItems.get(i).listener);
+				if (menuItems.get(i).clickListener != null) {
+					text.setOnClickListener(menuItems.get(i).clickListener);
 				}
 
 				box.addView(text);
@@ -453,7 +453,7 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 						break;
 					}
 
-					String text = SettingsStore.getInstance(this).getDeviceName() + " " + recString;
+					String text = SettingsStore.getInstance(this).getSelectedDeviceName() + " " + recString;
 					statusText.setText(text);
 					// Short lines (under 15 characters) get a larger 21dip font; longer ones fall
 					// back to 14sp so they fit.
@@ -493,10 +493,10 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 			// NumberFormatException here.
 			int compatible = Integer.parseInt(body);
 			if (compatible == 0) {
-				SettingsStore.getInstance(this).setLoginName("");
-				SettingsStore.getInstance(this).setLoginName("");
-				SettingsStore.getInstance(this).setPassword("");
-				SettingsStore.getInstance(this).setAutoLogin(false);
+				SettingsStore.getInstance(this).setUserName("");
+				SettingsStore.getInstance(this).setUserName("");
+				SettingsStore.getInstance(this).setUserPass("");
+				SettingsStore.getInstance(this).setLoginRemember(false);
 
 				Intent server = new Intent();
 				server.setClass(this, Alert.class);
@@ -660,15 +660,15 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
         // lastDeviceId starts at 0, so the menu is built on the first resume with a selected
         // device and again whenever the selected device changes. It is not rebuilt while the id
         // stays the same.
-        if (lastDeviceId != SettingsStore.getInstance(this).getDeviceId()) {
-            lastDeviceId = SettingsStore.getInstance(this).getDeviceId();
+        if (lastDeviceId != SettingsStore.getInstance(this).getSelectedDevice()) {
+            lastDeviceId = SettingsStore.getInstance(this).getSelectedDevice();
 
             // The pay URL request finishes later and calls buildMenu again, so buildMenu also runs
             // right away here to show the menu without the buy item meanwhile.
             loadPayUrl();
             buildMenu();
 
-            statusText.setText(SettingsStore.getInstance(this).getDeviceName());
+            statusText.setText(SettingsStore.getInstance(this).getSelectedDeviceName());
         }
 
         // poll the device status every ten seconds until paused
@@ -677,7 +677,7 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
             public void run() {
                 try {
                     while (true) {
-                        if (SettingsStore.getInstance(Home.this).getDeviceId() > 0) {
+                        if (SettingsStore.getInstance(Home.this).getSelectedDevice() > 0) {
                             // The request is built in the handler, not on this thread. The handler
                             // belongs to the thread that constructed the activity, so the status
                             // listener updates views on that thread.
@@ -704,9 +704,9 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
                 super.handleMessage(msg);
                 WebServiceCaller web = new WebServiceCaller(Home.this, 0, null, "GetDeviceStatus");
                 HashMap<String, Object> hash = new HashMap<String, Object>();
-                hash.put("DeviceID", SettingsStore.getInstance(Home.this).getDeviceId());
+                hash.put("DeviceID", SettingsStore.getInstance(Home.this).getSelectedDevice());
                 hash.put("TimeZones", SettingsStore.getInstance(Home.this).getTimeZone());
-                hash.put("FilterWarn", SettingsStore.getInstance(Home.this).getFilterWarn());
+                hash.put("FilterWarn", SettingsStore.getInstance(Home.this).getAlarmSet());
                 hash.put("Language", getResources().getConfiguration().locale.getLanguage());
 
                 web.addListener(Home.this);

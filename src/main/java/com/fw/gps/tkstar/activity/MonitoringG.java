@@ -50,7 +50,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import d.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -212,8 +212,8 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
         
         // The my-location layer is enabled only when at least one of the two checks returns 0.
         // Otherwise the method returns early and leaves the layer off.
-        if ((a_2.a(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
-        	    (a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+        if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
+        	    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
         	        return;
         }
         else
@@ -231,7 +231,7 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		if (map == null) {
 			mapWrapper=(MapWrapperLayout)findViewById(R.id.map_relative_layout);
 			SupportMapFragment mapFragment = (SupportMapFragment)
-            		g().d(R.id.map);
+            		getSupportFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);			
 			
         }	
@@ -601,7 +601,7 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		        		
 		        		// Speed comes from the altitude field. A speed unit of 0 shows km/h, and
 		        		// any other value converts to miles per hour.
-		        		if (SettingsStore.getInstance(MonitoringG.this).getSpeedUnit()==0)
+		        		if (SettingsStore.getInstance(MonitoringG.this).getVelocityUnit()==0)
 	        				markerText=devices.get(i).title+" "+gps+" "+mainText+"\n"+devices.get(i).description+"\n" +
 	        						getResources().getString(R.string.Speed)+":"+devices.get(i).altitude+"Km/h "+" " +
 	        						getResources().getString(R.string.WindIcon)+":"+getResources().getString(WindDirectionUtils.getWindIconRes(Integer.parseInt(devices.get(i).province)));
@@ -821,8 +821,8 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		}
 		
 		if (map!=null) {
-			if ((a_2.a(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
-				    (a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+			if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
+				    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
 				    return;
 			}
 			else
@@ -839,8 +839,8 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		if (refreshThread!=null)
 			refreshThread.interrupt();
 		if (map!=null) {
-			if ((a_2.a(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
-				    (a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+			if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
+				    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
 				    return;
 			}
 			else

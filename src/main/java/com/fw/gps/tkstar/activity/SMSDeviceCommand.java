@@ -1058,7 +1058,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 													double mile = Double
 															.parseDouble(speed);
 													speed = DistanceUtils
-															.milesToKm(mile);
+															.milesToKmRounded(mile);
 												}
 											}
 
@@ -2558,7 +2558,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 													double mile = Double
 															.parseDouble(zx);
 													zx = DistanceUtils
-															.milesToKmText(mile);
+															.milesToKmRounded(mile);
 												}
 											}
 

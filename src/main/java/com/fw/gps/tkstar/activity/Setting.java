@@ -1070,7 +1070,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 											// button is pressed.
 											String password = edtCmd1.getText().toString();
 											String savedPassword = SettingsStore
-													.getInstance(Setting.this).getCommandPassword();
+													.getInstance(Setting.this).getSmsPass();
 											// without a saved password the default one is accepted
 											if (password.length() != 0
 													&& ((savedPassword == null || savedPassword.length() == 0)
@@ -2478,7 +2478,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 					edtCmd11.setFocusable(true);
 					edtCmd11.setInputType(InputType.TYPE_CLASS_PHONE);
 					// Prefilled from the locally stored number rather than from any server value.
-					edtCmd11.setText(SettingsStore.getInstance(this).getCallNumber());
+					edtCmd11.setText(SettingsStore.getInstance(this).getMonitorPhone());
 					linLay.addView(edtCmd11);
 
 					AlertDialog.Builder alert = new AlertDialog.Builder(Setting.this);
@@ -2499,7 +2499,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 											// CALL is sent only when it is non-empty, and with
 											// defaultType 10 it gets a toast-only reply.
 											SettingsStore.getInstance(Setting.this)
-													.setCallNumber(edtCmd11.getText().toString());
+													.setMonitorPhone(edtCmd11.getText().toString());
 											if (edtCmd11.getText().toString().length() > 0) {
 												sendCommand("CALL", edtCmd11.getText().toString(), 10);
 											}
