@@ -21,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts the app from its launcher activity, as the README's start command does, and prints the screen it reaches. */
+/** The README's start command: starts the stand-in platform server, then the app from its launcher activity, and prints the screen it reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
 	@Test
-	public void launcherReachesLogin() {
+	public void launcherReachesLogin() throws Exception {
+		TestSupport.reset();
+		System.out.println("Platform server stand-in: " + TestSupport.serverAddress() + " (type it in the server field)");
 		Activity loading = Robolectric.buildActivity(Loading.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent next = shadowOf(loading).getNextStartedActivity();
