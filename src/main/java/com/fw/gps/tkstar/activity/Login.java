@@ -201,7 +201,7 @@ public class Login extends TabActivity implements View.OnClickListener, WebServi
 						deliveryPI = PendingIntent.getBroadcast(Login.this, 0, deliveryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					}
 
-					sms.sendTextMessage(code, null, content, sendPI, deliveryPI);
+					sms.sendTextMessage(number, null, content, sendPI, deliveryPI);
 					progressDialog = new ProgressDialog(Login.this);
 					progressDialog.setMessage(getResources().getString(R.string.keep_waiting));
 					progressDialog.setCancelable(false);
@@ -258,7 +258,7 @@ public class Login extends TabActivity implements View.OnClickListener, WebServi
 			} else {
 				SettingsStore.getInstance(this).setNewApi(SettingsStore.getInstance(this).getServerPath().contains("gpsportal.example") || SettingsStore.getInstance(this).getServerPath().equals("http://203.0.113.10:8088/openapiv3.asmx"));
 				if (state != 0) {
-					if (tabHost.getCurrentTab() == 1) {
+					if (tabHost.getCurrentTab() == 0) {
 						Toast.makeText(this, R.string.no_device, 3000).show();
 					} else {
 						Toast.makeText(this, R.string.failed_login, 3000).show();
