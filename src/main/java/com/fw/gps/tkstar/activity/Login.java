@@ -258,7 +258,7 @@ public class Login extends TabActivity implements View.OnClickListener, WebServi
 			} else {
 				SettingsStore.getInstance(this).setNewApi(SettingsStore.getInstance(this).getServerPath().contains("gpsportal.example") || SettingsStore.getInstance(this).getServerPath().equals("http://203.0.113.10:8088/openapiv3.asmx"));
 				if (state != 0) {
-					if (tabHost.getCurrentTab() == 0) {
+					if (tabHost.getCurrentTab() == 1) {
 						Toast.makeText(this, R.string.no_device, 3000).show();
 					} else {
 						Toast.makeText(this, R.string.failed_login, 3000).show();

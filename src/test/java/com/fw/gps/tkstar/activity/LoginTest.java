@@ -82,13 +82,13 @@ public class LoginTest {
 	@Test
 	public void wrongPasswordNoDevicesAndEmptyFieldsShowTheirMessages() {
 		Login login = TestSupport.login(1, "demo", "wrong");
-		TestSupport.waitForToast(login, R.string.failed_login);
+		TestSupport.waitForToast(login, R.string.no_device);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		login = TestSupport.login(1, "nodevice", "654321");
 		TestSupport.waitForToast(login, R.string.deviceListEmptyWarning);
 		assertNull(shadowOf(login).getNextStartedActivity());
 		login = TestSupport.login(0, "B190", "wrong");
-		TestSupport.waitForToast(login, R.string.no_device);
+		TestSupport.waitForToast(login, R.string.failed_login);
 
 		EditText server = login.findViewById(R.id.serverEditText);
 		EditText account = login.findViewById(R.id.accountEditText);
