@@ -2,6 +2,7 @@ package com.fw.gps.tkstar.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -300,7 +302,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 	 */
 	private void sendCommand(String commandType, String content) {
 		 // sendtype 1 goes through the server with a type code and parameters. Any other value
-		 // opens the SMS app with content as the body, and commandType is then unused.
+		 // sends content by SMS to the device's number, and commandType is then unused.
 		 if(device.sendtype == 1){
 			WebServiceCaller caller = new WebServiceCaller(this, 1,
 					getResources().getString(R.string.sending),
@@ -314,13 +316,12 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 			caller.addListener(this);
 			caller.startRequest(map);
 		 }else{
-				// send SMS
-				Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
-						Uri.parse("smsto:" + device.mobile));
-				// Only fills the composer; the user still has to send it, so no SEND_ACTION
-				// broadcast comes from this path.
-				sendIntent.putExtra("sms_body", content); // 发送的短信内容
-				startActivity(sendIntent);
+				// send SMS; the radio's sent and delivery reports reach SMSReceiver, which records it
+				lastCommand = content;
+				int flags = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+				PendingIntent sendPI = PendingIntent.getBroadcast(this, 0, new Intent(SEND_ACTION), flags);
+				PendingIntent deliveryPI = PendingIntent.getBroadcast(this, 0, new Intent(DELIVERY_ACTION), flags);
+				SmsManager.getDefault().sendTextMessage(device.mobile, null, content, sendPI, deliveryPI);
 		 }
 		
 	}

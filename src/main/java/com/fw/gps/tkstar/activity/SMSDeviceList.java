@@ -100,9 +100,7 @@ public class SMSDeviceList extends Activity {
 					}
 				});
 		    	dialog.show();
-				// Returning false leaves the long press unconsumed, so a normal item click, which
-				// opens the device, may also fire.
-				return false;
+				return true;
 			}
 		});
 
