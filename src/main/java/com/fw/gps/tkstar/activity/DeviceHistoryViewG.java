@@ -24,6 +24,7 @@ import com.fw.gps.util.Application;
 import com.fw.gps.util.DistanceUtils;
 import com.fw.gps.util.MapWrapperLayout;
 import com.fw.gps.util.SettingsStore;
+import com.fw.gps.util.WebServiceCaller;
 import com.fw.gps.util.WindDirectionUtils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -40,6 +41,7 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.text.DecimalFormat;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -574,10 +576,36 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 		
 
 		SettingsStore.getInstance(this);
-		loadDevices(SettingsStore.cachedDeviceList);
+		if (getIntent().getStringExtra("start") == null) {
+			loadDevices(SettingsStore.cachedDeviceList);
+		} else {
+			loadTrip();
+		}
  		 mapWrapper.setMap(map,dpToPx(29));
 	 
 	    }
+	/**
+	 * A trip opened from TravelReport or DeviceOBD: its own points, from its "start" to its "end".
+	 */
+	private void loadTrip() {
+		SettingsStore settings = SettingsStore.getInstance(this);
+		WebServiceCaller wsc = new WebServiceCaller(this, 0, true, settings.isNewApi() ? "GetDevicesHistory2018" : "GetDevicesHistory");
+		HashMap<String, Object> properties = new HashMap<String, Object>();
+		properties.put("DeviceID", Integer.valueOf(settings.getSelectedDevice()));
+		properties.put("StartTime", getIntent().getStringExtra("start"));
+		properties.put("EndTime", getIntent().getStringExtra("end"));
+		properties.put("TimeZones", settings.getTimeZone());
+		properties.put("ShowLBS", getIntent().getBooleanExtra("showlbs", false) ? "1" : "0");
+		properties.put("MapType", settings.getMapType() == 1 ? "Google" : "Baidu");
+		wsc.addListener(new WebServiceCaller.ResultListener() {
+			@Override
+			public void onResult(String method, int id, String result) {
+				loadDevices(result);
+			}
+		});
+		wsc.startRequest(properties);
+	}
+
 	class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 		private final View infoView = DeviceHistoryViewG.this
 				.getLayoutInflater()
