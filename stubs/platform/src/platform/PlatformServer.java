@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -37,9 +38,10 @@ public class PlatformServer {
 
 	private final HttpServer server;
 	private final PlatformMethods methods;
+	private final PlatformData data;
 
 	private PlatformServer(int port) throws IOException, JSONException {
-		PlatformData data = new PlatformData();
+		data = new PlatformData();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		methods = new PlatformMethods(data, baseUrl());
 		server.createContext("/getapp.aspx", exchange -> {
@@ -65,6 +67,18 @@ public class PlatformServer {
 
 	public String baseUrl() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/**
+	 * A device reports a new fix, as a tracker sends it to the platform: it becomes the device's
+	 * latest track point, moving at the speed and course given.
+	 */
+	public void report(int deviceId, double lat, double lng, int course, double speed) throws JSONException {
+		JSONObject fix = new JSONObject().put("at", System.currentTimeMillis()).put("lat", lat).put("lng", lng)
+				.put("c", course).put("s", speed).put("g", 1).put("stop", 0).put("stm", 0);
+		synchronized (methods) {
+			data.device(deviceId).getJSONArray("track").put(fix);
+		}
 	}
 
 	public void stop() {

@@ -331,7 +331,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 			{
 				super.handleMessage(msg);
 				
-				WebServiceCaller request = new WebServiceCaller(DeviceTrackingG.this, 2, false, "GetResponse");
+				WebServiceCaller request = new WebServiceCaller(DeviceTrackingG.this, 11, false, "GetResponse");
 		        
 		        HashMap<String, Object> params = new HashMap<String, Object>();
 		        
@@ -1406,7 +1406,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 	/**
 	 * Extends the blue trail with a segment from the last trail point to the current device
 	 * position, then makes the current position the new end of the trail. Returns without drawing
-	 * when the latitude or the longitude is unchanged. Segments are never removed, so the trail
+	 * when the position is unchanged. Segments are never removed, so the trail
 	 * grows with every drawn move.
 	 */
 	public void addTrailSegment ()
@@ -1419,7 +1419,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 			return;
 
 		if(lastTrailLatLng.latitude == deviceLatLng.latitude 
-			|| lastTrailLatLng.longitude == deviceLatLng.longitude)
+			&& lastTrailLatLng.longitude == deviceLatLng.longitude)
 		{
 			return;
 		}
@@ -1552,8 +1552,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 	}
 
 		/**
-		 * Kilometre mode truncates the value; otherwise the text from kmToMilesText is parsed as
-		 * an integer, and if that parse throws, the truncated input value is returned.
+		 * Kilometre mode truncates the value; otherwise it is converted to miles and truncated.
 		 */
 		public int formatDistance(double distance)
 		{
@@ -1566,7 +1565,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 				}
 				else
 				{
-					return Integer.parseInt(DistanceUtils.kmToMilesText(distance));
+					return (int) (distance * 0.6213712);
 				}
 			}
 			catch (Exception ex)

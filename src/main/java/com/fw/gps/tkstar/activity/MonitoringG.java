@@ -826,7 +826,7 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 				    return;
 			}
 			else
-				map.setMyLocationEnabled(false);
+				map.setMyLocationEnabled(true);
 		}
 	}
 
