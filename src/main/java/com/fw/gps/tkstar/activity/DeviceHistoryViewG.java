@@ -450,6 +450,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 				progressSeekBar.setProgress(0);
 				// Progress runs from 0 to size-1 so every value maps to a valid point index.
 				progressSeekBar.setMax(points.size() - 1);
+				showPoint(0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

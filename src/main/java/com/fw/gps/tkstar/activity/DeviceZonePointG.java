@@ -528,8 +528,6 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		// Issued before the map is ready, so the handler may run before onMapReady assigns map.
-		requestTracking();
 	}
 
 	@Override
@@ -538,6 +536,7 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 		enableMyLocation();
 		mapWrapper.setMap(this.map, this.dpToPx(29));
 		updateRadiusUi();
+		requestTracking();
 		if (firstFix) {
 			// Only a zone with both coordinates nonzero is treated as given; a zone exactly on the
 			// equator or the prime meridian is framed like a new one.
