@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.fw.gps.tkstar.R;
 import com.fw.gps.tkstar.TestSupport;
@@ -96,6 +97,7 @@ public class DeviceHistoryTest {
 	@Test
 	public void customRangeIsCheckedAndStopsAreMarked() {
 		DeviceHistory history = openHistory();
+		assertEquals("00:00", ((TextView) history.findViewById(R.id.startTimeEdit)).getText().toString());
 		history.findViewById(R.id.customRadio).performClick();
 		setDate(history, R.id.startDateEdit, -1);
 		setTime(history, R.id.startTimeEdit, 12, 0);

@@ -61,42 +61,43 @@ public class DeviceTrackingGTest {
 
 	@Test
 	public void trackingShowsTheDeviceItsInfoTrailDistanceModesAndNavigation() throws Exception {
-		TestSupport.nextStarted(TestSupport.login(0, "B151", "123456"));
+		TestSupport.nextStarted(TestSupport.login(0, "B190", "190190"));
 		DeviceTrackingG screen = openTracking();
 		GoogleMap map = MonitoringGTest.mapOf(screen);
 		TestSupport.waitFor("the device marker", () -> map.getMarkers().size() == 1);
-		Marker bike = map.getMarkers().get(0);
-		assertEquals(new LatLng(22.56, 114.1), bike.getPosition());
-		assertTrue(bike.getTitle(), bike.getTitle().startsWith("GPS ") && bike.getTitle().contains("Speed:18.0Km/h"));
-		assertTrue(bike.isInfoWindowShown());
+		Marker van = map.getMarkers().get(0);
+		assertEquals(new LatLng(22.521, 114.031), van.getPosition());
+		assertTrue(van.getTitle(), van.getTitle().startsWith("GPS ") && van.getTitle().contains("Speed:0.0Km/h")
+				&& van.getTitle().endsWith("Stopped for:5h0min"));
+		assertTrue(van.isInfoWindowShown());
 		Field window = screen.findViewById(R.id.map_relative_layout).getClass().getDeclaredField("infoWindow");
 		window.setAccessible(true);
-		assertEquals("30%", ((TextView) ((View) window.get(screen.findViewById(R.id.map_relative_layout))).findViewById(R.id.levelText)).getText().toString());
+		assertEquals("95%", ((TextView) ((View) window.get(screen.findViewById(R.id.map_relative_layout))).findViewById(R.id.levelText)).getText().toString());
 		assertTrue(text(screen, R.id.countdown).startsWith("Next update in"));
 
-		phoneAt(map, 22.66, 114.1);
+		phoneAt(map, 22.621, 114.031);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.dinstance).getVisibility());
 		assertEquals("Distance: 11km", text(screen, R.id.txtDistance));
 		SettingsStore.getInstance(screen).setVelocityUnit(1);
-		phoneAt(map, 22.66, 114.1);
+		phoneAt(map, 22.621, 114.031);
 		assertEquals("Distance: 6MILE", text(screen, R.id.txtDistance));
-		assertEquals(Arrays.asList(new LatLng(22.56, 114.1), new LatLng(22.66, 114.1)), map.getPolylines().get(0).getPoints());
+		assertEquals(Arrays.asList(new LatLng(22.521, 114.031), new LatLng(22.621, 114.031)), map.getPolylines().get(0).getPoints());
 
 		Field server = TestSupport.class.getDeclaredField("server");
 		server.setAccessible(true);
-		((PlatformServer) server.get(null)).report(104, 22.57, 114.1, 0, 20);
+		((PlatformServer) server.get(null)).report(103, 22.531, 114.031, 0, 20);
 		screen.findViewById(R.id.layTrackRefresh).performClick();
-		TestSupport.waitFor("the device moving north", () -> bike.getPosition().equals(new LatLng(22.57, 114.1)));
+		TestSupport.waitFor("the device moving north", () -> van.getPosition().equals(new LatLng(22.531, 114.031)));
 		Polyline trail = map.getPolylines().get(map.getPolylines().size() - 1);
 		assertEquals(Color.rgb(8, 30, 141), trail.getColor());
-		assertEquals(Arrays.asList(new LatLng(22.57, 114.1), new LatLng(22.56, 114.1)), trail.getPoints());
+		assertEquals(Arrays.asList(new LatLng(22.531, 114.031), new LatLng(22.521, 114.031)), trail.getPoints());
 
 		View mode = screen.findViewById(R.id.btnTrackMode);
 		mode.performClick();
-		TestSupport.waitFor("the camera on the phone", () -> map.getCameraPosition().target.equals(new LatLng(22.66, 114.1)));
+		TestSupport.waitFor("the camera on the phone", () -> map.getCameraPosition().target.equals(new LatLng(22.621, 114.031)));
 		assertFalse(map.getUiSettings().isScrollGesturesEnabled());
 		mode.performClick();
-		TestSupport.waitFor("the camera on the device", () -> map.getCameraPosition().target.equals(bike.getPosition()));
+		TestSupport.waitFor("the camera on the device", () -> map.getCameraPosition().target.equals(van.getPosition()));
 		mode.performClick();
 		assertTrue(map.getUiSettings().isScrollGesturesEnabled());
 		float zoom = map.getCameraPosition().zoom;
@@ -106,7 +107,7 @@ public class DeviceTrackingGTest {
 		screen.findViewById(R.id.btnTrackNavi).performClick();
 		Intent navigation = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, navigation.getAction());
-		assertEquals("geo:22.57,114.1?q=22.57,114.1", navigation.getDataString());
+		assertEquals("geo:22.531,114.031?q=22.531,114.031", navigation.getDataString());
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class MonitoringGTest {
 		assertEquals(103, store.getSelectedDevice());
 		assertEquals("1-1-1-1", store.getCommand());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_info_panel).getVisibility());
+		assertTrue(((TextView) screen.findViewById(R.id.text_view_address)).getText().toString().startsWith("Van-190:"));
 		assertTrue(van.isInfoWindowShown());
 
 		screen.findViewById(R.id.checkbox_mapview).performClick();
