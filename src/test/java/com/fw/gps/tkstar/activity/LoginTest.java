@@ -3,6 +3,7 @@ package com.fw.gps.tkstar.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -190,13 +191,14 @@ public class LoginTest {
 	public void forgotPasswordTextsTheDeviceNumberAndShowsTheResult() throws Exception {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		ShadowSmsManager.TextSmsParams before = sms.getLastSentTextMessageParams();
 		login.findViewById(R.id.forgetPasswordTextView).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
 		((EditText) fields.getChildAt(0)).setText("13900000103");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(sms.getLastSentTextMessageParams());
+		assertSame(before, sms.getLastSentTextMessageParams());
 		assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
