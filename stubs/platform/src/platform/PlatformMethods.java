@@ -342,7 +342,8 @@ class PlatformMethods {
 
 	/**
 	 * A bare number: the new command's id, -1 for an unknown device, -4 for an empty command.
-	 * The stand-in device answers at once, and a setting command changes its setting.
+	 * The stand-in device answers at once, and a setting command changes its setting; a device
+	 * that is not connected (status 0) leaves the command queued, unsent and unanswered.
 	 */
 	private String sendCommand(Args a) throws JSONException {
 		JSONObject device = data.device(a.num("DeviceID"));
@@ -358,11 +359,13 @@ class PlatformMethods {
 		command.put("type", type);
 		command.put("param", param);
 		command.put("at", System.currentTimeMillis());
-		command.put("isSend", 1);
-		command.put("isResponse", 1);
-		command.put("responseText", "OK");
+		int connected = device.getInt("status") == 0 ? 0 : 1;
+		command.put("isSend", connected);
+		command.put("isResponse", connected);
+		command.put("responseText", connected == 1 ? "OK" : "");
 		data.commands.add(command);
-		applySetting(device.getJSONObject("settings"), type, param);
+		if (connected == 1)
+			applySetting(device.getJSONObject("settings"), type, param);
 		return String.valueOf(command.getInt("id"));
 	}
 

@@ -665,7 +665,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 					// other value counts as answered and is reported as success.
 					int isResponse = json.getInt("isResponse");
 					if (isResponse == 0) {
-						if (retryCount < 3) {
+						if (retryCount++ < 3) {
 							try {
 								// Waits 2,000 ms on the thread that delivered this reply before
 								// asking retryHandler for the next GetResponse.
@@ -3913,7 +3913,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 			menuItems.add(2131427922);
 			menuItems.add(2131427721);
 			findViewById(2131099748).setEnabled(false);
-			findViewById(2131099748).setBackgroundColor(2131034195);
+			findViewById(2131099748).setBackgroundResource(2131034195);
 		} else if (deviceModel != 123 && deviceModel != 126 && deviceModel != 127) {
 			if (deviceModel != 150 && deviceModel != 154
 					&& deviceModel != 155 && deviceModel != 156

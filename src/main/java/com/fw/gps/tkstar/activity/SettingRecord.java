@@ -256,14 +256,12 @@ public class SettingRecord extends Activity implements ResultListener {
 				if (state == 0) {
 					if (obj.getInt("isResponse") == 0) {
 						// Polls up to three times, 5 s apart, before reporting a timeout.
-						if (retryCount < 3) {
+						if (retryCount++ < 3) {
 							try {
 								Thread.sleep(5000);
 							} catch (InterruptedException ex) {
 								ex.printStackTrace();
 							}
-							// retryCount is never raised on this path, so polling repeats until
-							// the timer closes the dialog.
 							queryResponseHandler.sendEmptyMessage(0);
 						} else {
 							Toast.makeText(this,
