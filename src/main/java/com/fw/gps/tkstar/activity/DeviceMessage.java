@@ -62,7 +62,7 @@ public class DeviceMessage extends Activity implements ResultListener {
 		WebServiceCaller caller = new WebServiceCaller(this, 0, true,
 				"GetWarnList");
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("ID", SettingsStore.getInstance(this).getSelectedDevice());
+		params.put("ID", getIntent().getIntExtra("deviceId", SettingsStore.getInstance(this).getSelectedDevice()));
 		params.put("PageNo", this.pageNo);
 		// Must match the 30 used to derive pageCount in onResult.
 		params.put("PageCount",  30);

@@ -302,13 +302,13 @@ public class Alert extends Service implements WebServiceCaller.ResultListener {
         Intent intent = new Intent();
         intent.setAction(packageName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmIntent = PendingIntent.getActivity(
+            alarmIntent = PendingIntent.getBroadcast(
                 this,
                 0,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            alarmIntent = PendingIntent.getActivity(
+            alarmIntent = PendingIntent.getBroadcast(
                 this,
                 0,
                 intent,
