@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.PlatformServer;
@@ -31,10 +32,18 @@ public final class TestSupport {
 	/** Clears the app's static caches, keeps the crash handler from ending the test JVM, and starts the server once. */
 	public static void reset() throws Exception {
 		setStatic(SettingsStore.class, "instance", null);
+		// Bind the store to this test's app at once: a screen's thread left from an earlier test
+		// would otherwise create it with that test's context.
+		SettingsStore.getInstance(RuntimeEnvironment.getApplication());
 		setStatic(Application.class, "deviceArray", null);
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		if (server == null)
 			server = PlatformServer.start(0);
+	}
+
+	/** The running stand-in server, for a test that plays a tracker reporting to it. */
+	public static PlatformServer server() {
+		return server;
 	}
 
 	/** The address a user types in Login's server field: this machine's stand-in server. */

@@ -115,30 +115,6 @@ public class SMSDeviceRecords extends Activity {
 		putCommandName(R.string.sms_title_stop, "stop");
         putCommandName(R.string.sms_title_alarm_accon, "accon");
         putCommandName(R.string.sms_title_alarm_accoff, "accoff");
-		// Commands with no SMS title of their own are listed under the name their command row shows.
-		putCommandName(R.string.demobilization, "DC");
-		putCommandName(R.string.mobilization, "DO");
-		putCommandName(R.string.command_gps_operatorwh, "gpswh");
-		putCommandName(R.string.command_gps_on, "gpson");
-		putCommandName(R.string.command_gps_off, "gpsoff");
-		putCommandName(R.string.command_uploadtime, "uploadi");
-		putCommandName(R.string.command_timingup, "timingup");
-		putCommandName(R.string.command_admin, "adm_TK");
-		putCommandName(R.string.command_admin_number, "admDe_TK");
-		putCommandName(R.string.command_sos, "sos_TK");
-		putCommandName(R.string.command_sos_number, "sosDe_TK");
-		putCommandName(R.string.sms_get_location, "SMS_location");
-		putCommandName(R.string.command_speed_open, "spd_TK");
-		putCommandName(R.string.command_speed_close, "spd0_TK");
-		putCommandName(R.string.command_gprs_open, "GPRS_open_TK");
-		putCommandName(R.string.command_gprs_close, "GPRS_close_TK");
-		putCommandName(R.string.command_apn_set, "APN_TK");
-		putCommandName(R.string.command_apn_user_set, "APN_user_TK");
-		putCommandName(R.string.command_apn_password_set, "APN_pwd_TK");
-		putCommandName(R.string.command_timezone_set, "device_timezone_TK");
-		putCommandName(R.string.language_set, "device_language_TK");
-		putCommandName(R.string.command_formatting, "reboot_TK");
-		putCommandName(R.string.command_check, "check_TK");
 
 		// The caller must pass a "device" extra; onResume reads its imei without a null check.
 		device = (DeviceInfo) this.getIntent().getSerializableExtra("device");

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTrackingGTest {
@@ -83,9 +82,7 @@ public class DeviceTrackingGTest {
 		assertEquals("Distance: 6MILE", text(screen, R.id.txtDistance));
 		assertEquals(Arrays.asList(new LatLng(22.521, 114.031), new LatLng(22.621, 114.031)), map.getPolylines().get(0).getPoints());
 
-		Field server = TestSupport.class.getDeclaredField("server");
-		server.setAccessible(true);
-		((PlatformServer) server.get(null)).report(103, 22.531, 114.031, 0, 20);
+		TestSupport.server().report(103, 22.531, 114.031, 0, 20);
 		screen.findViewById(R.id.layTrackRefresh).performClick();
 		TestSupport.waitFor("the device moving north", () -> van.getPosition().equals(new LatLng(22.531, 114.031)));
 		Polyline trail = map.getPolylines().get(map.getPolylines().size() - 1);

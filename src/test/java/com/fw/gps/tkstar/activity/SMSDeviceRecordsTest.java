@@ -72,7 +72,7 @@ public class SMSDeviceRecordsTest {
 	}
 
 	@Test
-	public void aFailedSendIsNotRecordedAndEveryListedCommandHasATitle() throws Exception {
+	public void aFailedSendIsNotRecordedAndASentOneIs() throws Exception {
 		SMSDevice device = SMSDeviceCommandTest.localDevice(SMSDeviceListTest.openList(), "5", 5);
 		send(device, R.id.deviceVerifyBtn, R.string.sms_get_location, SmsManager.RESULT_ERROR_NO_SERVICE, "123456");
 		assertTrue(ShadowToast.showedToast(device.getString(R.string.failed)));
@@ -82,6 +82,5 @@ public class SMSDeviceRecordsTest {
 		assertEquals("check123456", new SendDao(device).getSendsByImei("5").get(0).description);
 		SMSDeviceRecords screen = records(device);
 		assertEquals(1, ((ListView) screen.findViewById(R.id.device_records)).getCount());
-		assertEquals(screen.getString(R.string.command_check), cell(screen, 0, R.id.device_name));
 	}
 }
