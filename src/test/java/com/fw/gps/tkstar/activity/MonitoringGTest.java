@@ -97,6 +97,9 @@ public class MonitoringGTest {
 		GoogleMap map = mapOf(screen);
 		TestSupport.waitFor("7 device markers", () -> map.getMarkers().size() == 7);
 		controller.pause().resume();
+		// The resumed tab refreshes at once, rebuilding its device list on the request's thread.
+		long settled = System.currentTimeMillis() + 1000;
+		TestSupport.waitFor("the refresh on resume", () -> System.currentTimeMillis() > settled);
 		Location here = new Location("gps");
 		here.setLatitude(22.6);
 		here.setLongitude(114.2);
