@@ -937,15 +937,15 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
     			
     			if (state == 0)
     			{
-    				// isResponse 0 means no answer yet: while commandRetries is below 3 the code
-    				// waits 2 seconds and polls again, and otherwise it reports failure through
-    				// resultHandler.
+    				// isResponse 0 means no answer yet: while commandRetries, raised per poll, is below
+    				// 3 the code waits 2 seconds and polls again, and otherwise it reports failure
+    				// through resultHandler.
     				int isResponse = obj.getInt("isResponse");
     				
     				if (isResponse == 0)
     				{
     					// No reponse yet
-    					if (commandRetries < 3)
+    					if (commandRetries++ < 3)
     					{
     						try 
     						{

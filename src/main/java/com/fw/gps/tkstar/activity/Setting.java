@@ -2572,14 +2572,16 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 							edtCmd11.setHint(getResources().getString(2131427984));
 							edtCmd11.setFocusable(true);
 							edtCmd11.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+							linLay.addView(sp);
 							linLay.addView(edtCmd11);
-							// Only the part after the first comma of lzParam is prefilled. A value
-							// without a comma throws, and that is caught here, leaving the field
-							// empty.
+							// The language comes from the part of lzParam before the first comma
+							// and the field from the part after it. A value without a comma
+							// throws, and that is caught here, leaving the field empty.
 							if (lzParam != null && lzParam.length() > 0) {
 								try {
 									String[] paraArr = lzParam.split(",");
 									edtCmd11.setText(paraArr[1]);
+									sp.setSelection(Integer.parseInt(paraArr[0]));
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}

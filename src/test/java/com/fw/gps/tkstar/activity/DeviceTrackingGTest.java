@@ -118,4 +118,14 @@ public class DeviceTrackingGTest {
 		TestSupport.waitForToast(screen, R.string.msg_commandsuccess);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void aLocateCommandTheDeviceNeverAnswersFailsAfterThreePolls() {
+		TestSupport.nextStarted(TestSupport.login(0, "B72", "123456"));
+		DeviceTrackingG screen = openTracking();
+		MonitoringGTest.mapOf(screen);
+		screen.findViewById(R.id.layStop).performClick();
+		TestSupport.waitForToast(screen, R.string.msg_commandfailed);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

@@ -150,6 +150,18 @@ public class SettingTest {
 		TestSupport.waitForToast(s, R.string.commandsendsuccess);
 		TestSupport.waitFor("new center number", () -> value(s, R.string.center_number).equals("13800000009"));
 
+		AlertDialog lz = tapRow(s, R.string.languageAndTimeZone);
+		Spinner language = child(shadowOf(lz).getView(), Spinner.class);
+		assertEquals("seeded \"0,8\"", 0, language.getSelectedItemPosition());
+		assertEquals("8", field(lz).getText().toString());
+		language.setSelection(1);
+		field(lz).setText("9");
+		ok(lz);
+		TestSupport.waitFor("new time zone", () -> value(s, R.string.languageAndTimeZone).equals("UTC9"));
+		lz = tapRow(s, R.string.languageAndTimeZone);
+		assertEquals("sent \"1,9\"", 1, child(shadowOf(lz).getView(), Spinner.class).getSelectedItemPosition());
+		lz.dismiss();
+
 		AlertDialog upload = tapRow(s, R.string.work_pattern);
 		assertEquals(1, child(shadowOf(upload).getView(), Spinner.class).getSelectedItemPosition());
 		child(shadowOf(upload).getView(), Spinner.class).setSelection(2);
