@@ -52,8 +52,10 @@ public class DeviceDao
 		Cursor cursor = database.rawQuery("SELECT * FROM device where imei= ?", new String[] { imei });
 		while (cursor.moveToNext())
 		{
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 

@@ -75,6 +75,7 @@ public class WebServiceCaller {
 		this.context = context;
 		this.url = SettingsStore.getInstance(context).getServerPath();
 		this.category = requestId;
+		this.direct = direct;
 		if (isWait) {
 			this.progressMessage = (String) context.getResources().getText(
 					R.string.please_wait);
@@ -110,8 +111,9 @@ public class WebServiceCaller {
 	}
 
 	/**
-	 * Runs on the worker thread. Looper.prepare lets the thread own a message queue, and
-	 * Looper.loop blocks there afterwards, so the thread does not end after one request.
+	 * Runs on the worker thread. Looper.prepare lets the thread own a message queue, so a direct
+	 * listener can show a toast here; Looper.loop then runs it for a long toast's time and quits,
+	 * so the thread ends after its request.
 	 */
 	private Runnable requestTask = new Runnable() {
 		public void run() {
@@ -132,6 +134,11 @@ public class WebServiceCaller {
 			// before it is dismissed.
 			if (progressMessage != null)
 				dismissHandler.sendEmptyMessage(0);
+			new Handler().postDelayed(new Runnable() {
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 5000);
 			Looper.loop();
 		}
 	};

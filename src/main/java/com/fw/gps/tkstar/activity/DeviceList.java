@@ -301,12 +301,13 @@ public class DeviceList extends Activity implements View.OnClickListener,
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returning true for every key consumes all key presses on this screen. Back with repeat
-        // count 0 opens the exit dialog once instead of once per auto-repeat.
+        // Returning true for every Back press consumes it on this screen; other keys get the
+        // default handling. Back with repeat count 0 opens the exit dialog once instead of once
+        // per auto-repeat.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             showExitDialog();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class DeviceMessage extends Activity implements ResultListener {
 	
 	/**
 	 * Sets loading before the request so the scroll listener cannot start a second page load while
-	 * this one is in flight; onResult clears it for any outcome.
+	 * this one is in flight; the page reply clears it for any outcome.
 	 */
 	private void loadWarnList(){
 		this.loading = true;
@@ -75,8 +75,8 @@ public class DeviceMessage extends Activity implements ResultListener {
 	
 	@Override
 	public void onResult(String method, int handleKey, String result) {
-		this.loading = false;
 		if(handleKey == 0){
+			this.loading = false;
 			try {
 				JSONObject s = new JSONObject(result);
 				int state = s.getInt("state");
@@ -107,9 +107,10 @@ public class DeviceMessage extends Activity implements ResultListener {
 			}
 		} else if(handleKey == 2){
 			// Relies on selectedPosition still naming the row that was long-pressed; the reply
-			// carries no id, so the list must not change between the delete request and this
-			// result.
-			this.messages.remove(selectedPosition);
+			// carries no id, so a refresh between the delete request and this result sets it to
+			// -1 and no row is removed.
+			if (selectedPosition >= 0)
+				this.messages.remove(selectedPosition);
 			selectedPosition = -1;
 			adapter.notifyDataSetChanged();
 		}
@@ -164,6 +165,8 @@ public class DeviceMessage extends Activity implements ResultListener {
 				// Clearing before the reload keeps page 1 from being appended after rows already
 				// shown.
 				messages.clear();
+				adapter.notifyDataSetChanged();
+				selectedPosition = -1;
 				pageNo = 1;
 				loadWarnList();
 			}

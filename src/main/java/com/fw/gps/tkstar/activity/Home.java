@@ -577,7 +577,6 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 		else {
 			startService(intent);
 		}
-		startService(intent);
 		
 		validateLogin();
 
@@ -638,7 +637,7 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			showExitDialog();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

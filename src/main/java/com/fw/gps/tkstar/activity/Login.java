@@ -617,7 +617,7 @@ public class Login extends TabActivity implements View.OnClickListener, WebServi
 				showExitDialog();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -148,13 +148,13 @@ public class Main extends TabActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first Back press event, not auto-repeats, opens the dialog. Returning true for
-		// every key consumes all key presses, so Back never closes this activity through the
-		// default handling.
+		// every Back press consumes it, so Back never closes this activity through the default
+		// handling; other keys get it.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 
 			showExitDialog();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -58,14 +58,15 @@ public class Message extends Activity implements WebServiceCaller.ResultListener
 	 */
 	private int pageCount;
 	/**
-	 * Row chosen by the last long-press; it goes back to -1 after its delete reply is handled.
+	 * Row chosen by the last long-press; it goes back to -1 after its delete reply is handled, or on
+	 * a refresh.
 	 */
 	private int selectedPosition = -1;
 	private boolean loading = false;
 
 	private void loadWarnList(){
-		// Set before the request and cleared in onResult whatever the task or outcome, which keeps
-		// a second page request from starting while one is pending.
+		// Set before the request and cleared by the page reply whatever its outcome, which keeps a
+		// second page request from starting while one is pending.
 		loading = true;
 		WebServiceCaller wsc = new WebServiceCaller(this, 0, true,"GetWarnList");
 		HashMap<String, Object> param = new HashMap<String, Object>();
@@ -81,8 +82,8 @@ public class Message extends Activity implements WebServiceCaller.ResultListener
 	
 	@Override
 	public void onResult(String name, int taskId, String result) {
-		loading = false;
 		if(taskId==0){
+			loading = false;
 			try {
 				JSONObject json =  new JSONObject(result);
 				// State 0 means success, 2002 shows a permission error, and any other value shows
@@ -117,8 +118,10 @@ public class Message extends Activity implements WebServiceCaller.ResultListener
 			}
 		}else{
 			// Any reply other than task 0 is the delete result; the row at selectedPosition is
-			// dropped without the reply text being inspected.
-			items.remove(selectedPosition);
+			// dropped without the reply text being inspected. A refresh meanwhile sets it to -1,
+			// and no row is dropped.
+			if (selectedPosition >= 0)
+				items.remove(selectedPosition);
 			selectedPosition = -1;
 			adapter.notifyDataSetChanged();
 		}
@@ -193,6 +196,8 @@ public class Message extends Activity implements WebServiceCaller.ResultListener
 						// A manual refresh discards all rows and restarts at page 1; pageCount is
 						// recomputed from the new reply.
 						items.clear();
+						adapter.notifyDataSetChanged();
+						selectedPosition = -1;
 						pageNo = 1;
 						loadWarnList();
 					}
@@ -270,7 +275,7 @@ public class Message extends Activity implements WebServiceCaller.ResultListener
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			showExitDialog();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private class MessageAdapter extends BaseAdapter{

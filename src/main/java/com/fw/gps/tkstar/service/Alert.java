@@ -126,7 +126,7 @@ public class Alert extends Service implements WebServiceCaller.ResultListener {
         params.put("Name", SettingsStore.getInstance(Alert.this).getUserName());
         params.put("Pass", SettingsStore.getInstance(Alert.this).getUserPass());
         params.put("LoginType", SettingsStore.getInstance(Alert.this).getLoginType());
-        params.put("GMT", h + ":" + String.format("%02d", m));
+        params.put("GMT", h + ":" + String.format("%02d", Math.abs(m)));
         params.put("LoginAPP", SettingsStore.brand);
         request.addListener(Alert.this);
         request.startRequest(params);
@@ -328,6 +328,7 @@ public class Alert extends Service implements WebServiceCaller.ResultListener {
         if (this.thread != null) {
             this.thread.interrupt();
         }
+        alarmManager.cancel(alarmIntent);
         unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }

@@ -43,6 +43,7 @@ public class DeviceMessageTest {
 		MessageTest.longPressAndConfirm(list, total - 1);
 		TestSupport.waitFor("the row to go", () -> list.getCount() == total - 1);
 		screen.findViewById(R.id.device_trip_deviceaddr).performClick();
+		MessageTest.drag(list);
 		TestSupport.waitFor("the first page again", () -> list.getCount() == 30);
 		MessageTest.scrollToEnd(list);
 		TestSupport.waitFor("the rest", () -> list.getCount() == total - 1);

@@ -28,9 +28,12 @@ import android.widget.TextView;
 import com.fw.gps.tkstar.R;
 import com.fw.gps.tkstar.TestSupport;
 import com.fw.gps.util.SettingsStore;
+import com.fw.gps.util.WebServiceCaller;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import app.db.LoginDao;
 import app.model.LoginInfo;
@@ -59,6 +62,7 @@ public class LoginTest {
 
 	@Test
 	public void userNameLoginLooksUpServerAndOpensMainWithADevice() {
+		Set<Thread> earlier = Thread.getAllStackTraces().keySet();
 		Intent main = TestSupport.loginAsUser("demo", "123456");
 		assertEquals(Main.class.getName(), main.getComponent().getClassName());
 		SettingsStore store = SettingsStore.getInstance(RuntimeEnvironment.getApplication());
@@ -66,6 +70,20 @@ public class LoginTest {
 		assertEquals(1, store.getUserId());
 		assertEquals(0, store.getLoginType());
 		assertEquals(101, store.getSelectedDevice());
+
+		// Each of this login's request threads ends once its reply has been handed on and a long
+		// toast's time has passed.
+		List<Thread> workers = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			for (StackTraceElement frame : thread.getStackTrace())
+				if (frame.getClassName().startsWith(WebServiceCaller.class.getName() + "$") && !earlier.contains(thread)
+						&& workers.add(thread))
+					break;
+		assertFalse(workers.isEmpty());
+		TestSupport.waitFor("the request threads to end", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			return workers.stream().noneMatch(Thread::isAlive);
+		});
 	}
 
 	@Test

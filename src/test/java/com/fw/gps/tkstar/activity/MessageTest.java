@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +45,17 @@ public class MessageTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
+	/** Drags the list with a finger by half its height, onward, or back when it is at its end. */
+	static void drag(ListView list) {
+		int dy = list.canScrollList(1) ? -list.getHeight() / 2 : list.getHeight() / 2;
+		float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
 	/** Long-presses a row and confirms the dialog that opens. */
 	static void longPressAndConfirm(ListView list, int position) {
 		list.setSelection(position);
@@ -63,6 +76,7 @@ public class MessageTest {
 		int total = list.getCount();
 
 		screen.findViewById(R.id.refreshButton).performClick();
+		drag(list);
 		TestSupport.waitFor("the first page again", () -> list.getCount() == 30);
 
 		longPressAndConfirm(list, 29);
