@@ -178,8 +178,8 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
                     totalMileage = jobj.getString("zlc");
                     tripMileage = jobj.getString("xhlc");
                     fuelLevel = jobj.getString("yl");
-                    // Float.valueOf throws NumberFormatException on a non-numeric value, and only
-                    // JSONException is caught here.
+                    // Float.valueOf throws NumberFormatException on a non-numeric value; the catch
+                    // below takes it, and the rest of the update is skipped.
                     rpmBar.setValueAnimated(Float.valueOf(rpmValue), 1500);
                     if (SettingsStore.getInstance(this).getVelocityUnit() == 0) {
                         speedBar.setValueAnimated(Float.valueOf(speedValue), 1500);
@@ -204,14 +204,17 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
                         tripMileageText.setText(DistanceUtils.kmToMilesText(Double.parseDouble(tripMileage)) + getResources().getString(2131427739));
                     }
 
-                    // A trip mileage or fuel level of 0 hides its panel, and nothing in this class
-                    // makes a hidden panel visible again. Integer.parseInt rejects decimals such
-                    // as "12.5".
-                    if (Integer.parseInt(tripMileage) == 0) {
+                    // A trip mileage or fuel level of 0 hides its panel, and a later non-zero value
+                    // shows it again. Both may have decimals, such as "12.5".
+                    if (Double.parseDouble(tripMileage) == 0) {
                         tripPanel.setVisibility(View.GONE);
+                    } else {
+                        tripPanel.setVisibility(View.VISIBLE);
                     }
-                    if (Integer.parseInt(fuelLevel) == 0) {
+                    if (Double.parseDouble(fuelLevel) == 0) {
                         fuelPanel.setVisibility(View.GONE);
+                    } else {
+                        fuelPanel.setVisibility(View.VISIBLE);
                     }
                     fuelLevelText.setText(fuelLevel + "%");
                 } else {
@@ -229,16 +232,17 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
                     fuelConsumptionText.setText("0kpa");
                     vinText.setText(vin);
                     totalMileageText.setText(SettingsStore.getInstance(this).getVelocityUnit() == 0 ? "0km" : "0" + getResources().getString(2131427739));
-                    if (Integer.parseInt(tripMileage) == 0) {
+                    // Before any data reply the last values are still null, and no panel is hidden.
+                    if (tripMileage != null && Double.parseDouble(tripMileage) == 0) {
                         tripPanel.setVisibility(View.GONE);
                     }
                     tripMileageText.setText(SettingsStore.getInstance(this).getVelocityUnit() == 0 ? "0km" : "0" + getResources().getString(2131427739));
-                    if (Integer.parseInt(fuelLevel) == 0) {
+                    if (fuelLevel != null && Double.parseDouble(fuelLevel) == 0) {
                         fuelPanel.setVisibility(View.GONE);
                     }
                     fuelLevelText.setText("0%");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -58,8 +58,8 @@ public class DeviceOBDCheck extends Activity implements WebServiceCaller.ResultL
 	}
 	
 	/**
-	 * Throws JSONException if the key is absent, which aborts the whole onResult batch, so rows
-	 * added before the missing key stay but the list is not refreshed.
+	 * Throws JSONException if the key is absent, which aborts the whole onResult batch; the rows
+	 * added before the missing key are shown with the no-result toast.
 	 */
 	private void addItem(JSONObject json, String key, int nameId, String unit) throws JSONException {
 		// Only keys belonging to the selected view type are shown
@@ -152,6 +152,8 @@ public class DeviceOBDCheck extends Activity implements WebServiceCaller.ResultL
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			adapter.notifyDataSetChanged();
+			Toast.makeText(this, R.string.error_no_obd_result, Toast.LENGTH_LONG).show();
 		}
 	}
 	

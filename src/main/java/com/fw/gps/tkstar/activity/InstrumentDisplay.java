@@ -94,7 +94,8 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 			oilLevel = json.getString("yl");
 			
 			if (!TextUtils.isEmpty(speed)) {
-			
+			// A speed that is not a number leaves the needle where it was; the text below shows it.
+			try {
 			float flb = Float.valueOf(speed);
 			float rotDegree;
 			
@@ -113,6 +114,9 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 				rotDegree = flb > 400f ? 122f : 0f;
 			}
 			needle.animate().rotation(rotDegree);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			}
 			rpmText.setText(rpm);
 			// Velocity unit 0 shows the reply's speed as is; any other unit converts it to miles,
@@ -139,7 +143,7 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 			oilBar.setMaxNum(Float.valueOf(oilLevel)+10);
 			oilBar.setValueAnimated(Float.valueOf(oilLevel), 1500);
 			
-	   	} catch (JSONException e) {
+	   	} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		

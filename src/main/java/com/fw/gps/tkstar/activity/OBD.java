@@ -30,7 +30,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,6 +49,8 @@ public class OBD extends Activity implements OnClickListener, WebServiceCaller.R
     Thread progressThread;
     int targetProgress;
     boolean networkError = false;
+    // Each check's request id, so a reply to an earlier check still pending is ignored.
+    int checkId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +151,7 @@ public class OBD extends Activity implements OnClickListener, WebServiceCaller.R
         progressBar.setProgress(0);
 
         // 发送请求
-        WebServiceCaller caller = new WebServiceCaller(this, 1, false, false,
+        WebServiceCaller caller = new WebServiceCaller(this, ++checkId, false, false,
                 "GetOBDCheck");
         HashMap<String, Object> args = new HashMap<String, Object>();
         args.put("DeviceID", SettingsStore.getInstance(this).getSelectedDevice());
@@ -165,10 +166,11 @@ public class OBD extends Activity implements OnClickListener, WebServiceCaller.R
 
     @Override
     public void onResult(String methodName, int resultCode, String result) {
-        if (resultCode == 1) {
+        if (resultCode == checkId) {
             try {
-                // This literal string is the network-failure result. The bar is driven straight to
-                // 100 with networkError set, so the handler shows the no-result panel.
+                // This literal string is a network-failure result. The bar is driven straight to
+                // 100 with networkError set, so the handler shows the no-result panel. A failed
+                // call delivers null instead, which the catch below ends the same way.
                 if (result.equals("waring_internet_error")) {
                     targetProgress = 100;
                     networkError = true;
@@ -178,7 +180,8 @@ public class OBD extends Activity implements OnClickListener, WebServiceCaller.R
                     targetProgress = 40;
 
                     // A "state" key means no data was returned. Otherwise "score", "time" and
-                    // "arr" are all required, and a missing one throws JSONException.
+                    // "arr" are all required, and a missing one throws JSONException, which ends
+                    // the check as one without data.
                     if (!obj.has("state")) {
                         score = obj.getInt("score");
                         time = obj.getString("time");
@@ -219,8 +222,10 @@ public class OBD extends Activity implements OnClickListener, WebServiceCaller.R
                     // Setting 100 is what finally triggers the result display in uiHandler.
                     targetProgress = 100;
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                networkError = true;
+                targetProgress = 100;
             }
         }
     }

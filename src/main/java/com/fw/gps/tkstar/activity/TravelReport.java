@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -78,7 +77,8 @@ public class TravelReport extends Activity implements OnClickListener,ResultList
 	/**
 	 * Both times are parsed as "HH:mm" only, so the result is the gap in milliseconds within one
 	 * day, e.g. "08:15" to "09:45" gives 5,400,000. A trip whose end time is earlier in the day
-	 * than its start gives a negative value; either time failing to parse gives 0.
+	 * than its start ran past midnight, e.g. "23:30" to "00:15" gives 2,700,000; either time
+	 * failing to parse gives 0.
 	 */
 	public long timeDiff(String endTime,String startTime)
 	{
@@ -94,7 +94,7 @@ public class TravelReport extends Activity implements OnClickListener,ResultList
 			return 0;
 		}
 				
-		return  time1 - time2;
+		return  time1 >= time2 ? time1 - time2 : time1 - time2 + 24 * 60 * 60 * 1000L;
 	}
 	
 	
@@ -230,13 +230,17 @@ public class TravelReport extends Activity implements OnClickListener,ResultList
             holder.value1.setText(getItem(position).obdParts[1]);
             holder.value2.setText(getItem(position).obdParts[2]);
             holder.value3.setText(getItem(position).obdParts[3]);
-            // Parsing through int drops leading zeros, e.g. "007" shows as "7"; an empty part is
-            // skipped and the view is left as it was.
+            // Parsing through int drops leading zeros, e.g. "007" shows as "7"; an empty part
+            // empties the view, which may have shown another record.
             if (!TextUtils.isEmpty(getItem(position).obdParts[4]))
             {
             	int a = Integer.valueOf(getItem(position).obdParts[4]);
             	String s = String.valueOf(a);
             	holder.value4.setText(s);
+            }
+            else
+            {
+            	holder.value4.setText("");
             }
             holder.value5.setText(getItem(position).obdParts[5]);
             holder.value6.setText(getItem(position).obdParts[6]);
@@ -450,7 +454,7 @@ public class TravelReport extends Activity implements OnClickListener,ResultList
 							JSONObject entry = ja.getJSONObject(i);
 							TravelRecord item = new TravelRecord();
 							// The value is not kept, but a missing or non-integer id throws and
-							// ends the loop, and the catch below skips the adapter refresh.
+							// ends the loop, and the catch below empties the list.
 							entry.getInt("id");
 							item.startTime = entry.getString("startTime");
 							item.endTime = entry.getString("endTime");
@@ -474,8 +478,13 @@ public class TravelReport extends Activity implements OnClickListener,ResultList
 					Toast.makeText(this, R.string.str_get_data_fail, Toast.LENGTH_LONG).show();
 				}
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			// A reply that cannot be read, or none (a failed call gives null), fails like a failure
+			// code, so neither a half-built day nor the previous day is listed.
+			items.clear();
+			adapter.notifyDataSetChanged();
+			Toast.makeText(this, R.string.str_get_data_fail, Toast.LENGTH_LONG).show();
 		}
 	}
 }

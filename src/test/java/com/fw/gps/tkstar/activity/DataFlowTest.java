@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -84,5 +85,27 @@ public class DataFlowTest {
 		TestSupport.waitForToast(flow, R.string.no_results);
 		assertEquals("0V", text(flow, R.id.tv_voltage));
 		assertEquals("0km", text(flow, R.id.tv_total_mileage));
+		assertEquals("0km", text(flow, R.id.tv_trip_mileage));
+		assertEquals("0%", text(flow, R.id.tv_fuel_level));
+	}
+
+	private static String reading(String tripMileage, String fuelLevel) {
+		return "{fdjzs:'2100',cs:'30',dpdy:'13.8',fdjfh:'35',lqywd:'88',sjyh:'6.2',jqwd:'31',kqll:'12.5',jqgjdyl:'101',"
+				+ "jqmwz:'18',ryyljl:'350',vin:'LSVAA4180E2000105',zlc:'12345.6',xhlc:'" + tripMileage + "',yl:'" + fuelLevel + "'}";
+	}
+
+	@Test
+	public void zeroHidesTripAndFuelUntilDecimalValuesArrive() {
+		TestSupport.nextStarted(TestSupport.login(0, "B93", "123456"));
+		DataFlow flow = Robolectric.buildActivity(DataFlow.class).setup().get();
+		TestSupport.waitFor("readings", () -> text(flow, R.id.tv_voltage).equals("13.8V"));
+		flow.onResult("GetOBDData", 1, reading("0", "0"));
+		assertEquals(View.GONE, flow.findViewById(R.id.llTripMileage).getVisibility());
+		assertEquals(View.GONE, flow.findViewById(R.id.llFuelLevel).getVisibility());
+		flow.onResult("GetOBDData", 1, reading("12.5", "40.5"));
+		assertEquals("12.5km", text(flow, R.id.tv_trip_mileage));
+		assertEquals("40.5%", text(flow, R.id.tv_fuel_level));
+		assertEquals(View.VISIBLE, flow.findViewById(R.id.llTripMileage).getVisibility());
+		assertEquals(View.VISIBLE, flow.findViewById(R.id.llFuelLevel).getVisibility());
 	}
 }

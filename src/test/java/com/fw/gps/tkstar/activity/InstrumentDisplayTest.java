@@ -107,4 +107,16 @@ public class InstrumentDisplayTest {
 		assertEquals("0", text(dash, R.id.rpmText));
 		assertEquals(0f, bar(dash, R.id.voltageBar, "targetValue"), 0f);
 	}
+
+	@Test
+	public void speedThatIsNoNumberStillShowsTheReadings() throws Exception {
+		TestSupport.nextStarted(TestSupport.login(0, "B93", "123456"));
+		InstrumentDisplay dash = Robolectric.buildActivity(InstrumentDisplay.class).setup().get();
+		TestSupport.waitFor("readings", () -> text(dash, R.id.rpmText).equals("2100"));
+		dash.onResult("GetOBDIndex", 1, "{fdjzs:'1500',cs:'--',dpdy:'12.1',fdjfh:'20',lqywd:'70',yl:'50'}");
+		assertEquals("1500", text(dash, R.id.rpmText));
+		assertEquals("--", text(dash, R.id.speedText));
+		assertEquals(12.1f, bar(dash, R.id.voltageBar, "targetValue"), 0.01f);
+		assertEquals(50f, bar(dash, R.id.oilBar, "targetValue"), 0.01f);
+	}
 }

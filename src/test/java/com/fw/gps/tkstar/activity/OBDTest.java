@@ -10,12 +10,14 @@ import android.widget.LinearLayout;
 
 import com.fw.gps.tkstar.R;
 import com.fw.gps.tkstar.TestSupport;
+import com.fw.gps.util.SettingsStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OBDTest {
@@ -66,5 +68,26 @@ public class OBDTest {
 		assertEquals(obd.getString(R.string.warning_ob_noresult), text(obd, R.id.scoreText));
 		assertEquals(View.VISIBLE, obd.findViewById(R.id.degradeLayout).getVisibility());
 		assertEquals(View.GONE, obd.findViewById(R.id.scoreLayout).getVisibility());
+	}
+
+	@Test
+	public void checkPressedAgainWhilePendingListsEachFaultOnce() {
+		TestSupport.nextStarted(TestSupport.login(0, "B93", "123456"));
+		OBD obd = Robolectric.buildActivity(OBD.class).setup().get();
+		obd.findViewById(R.id.checkBtn).performClick();
+		obd.findViewById(R.id.checkBtn).performClick();
+		waitForCompletion(obd);
+		assertEquals("2", text(obd, R.id.faultCountText));
+		assertEquals("P0301 Cylinder 1 misfire detected;", faults(obd, 0));
+	}
+
+	@Test
+	public void failedCallEndsTheCheckWithNoResult() {
+		TestSupport.nextStarted(TestSupport.login(0, "B93", "123456"));
+		SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setServerPath(TestSupport.server().baseUrl() + "/none.asmx");
+		OBD obd = Robolectric.buildActivity(OBD.class).setup().get();
+		waitForCompletion(obd);
+		assertEquals(obd.getString(R.string.warning_ob_noresult), text(obd, R.id.scoreText));
+		assertEquals(View.VISIBLE, obd.findViewById(R.id.degradeLayout).getVisibility());
 	}
 }

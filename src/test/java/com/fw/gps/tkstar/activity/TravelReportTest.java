@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fw.gps.tkstar.R;
 import com.fw.gps.tkstar.TestSupport;
+import com.fw.gps.util.SettingsStore;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TravelReportTest {
@@ -112,5 +115,34 @@ public class TravelReportTest {
 		row(report, 0, R.id.historyRow).performClick();
 		DeviceHistoryViewG viewer = InstrumentDisplayTest.start(report, DeviceHistoryViewG.class);
 		assertEquals(YESTERDAYS_TRACK, track(viewer));
+	}
+
+	private static String trip(int id, String start, String end) {
+		return "{id:" + id + ",startTime:'" + start + "',endTime:'" + end
+				+ "',startAddress:'Office Park',endAddress:'Home Street',obdData:'2100-13.8-88-18.4-35-6.2-98-2-0'}";
+	}
+
+	@Test
+	public void tripPastMidnightUnreadableDayAndFailedCall() {
+		TestSupport.nextStarted(TestSupport.login(0, "B93", "123456"));
+		TravelReport report = Robolectric.buildActivity(TravelReport.class).setup().get();
+		waitForDay(report, day(0));
+		String twoTrips = "{Code:1,arr:[" + trip(1, "23:30", "00:15") + "," + trip(2, "08:00", "08:40");
+		report.onResult("GetOBDHistory", 0, twoTrips + "]}");
+		assertEquals("Duration:45min 18.4KM", rowText(report, R.id.duration));
+
+		// a third trip without its times: no half-built day
+		int toasts = ShadowToast.shownToastCount();
+		report.onResult("GetOBDHistory", 0, twoTrips + ",{id:3,startAddress:'Office Park'}]}");
+		assertEquals(0, report.listView.getAdapter().getCount());
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+		// a failed call does not leave the previous day listed
+		report.onResult("GetOBDHistory", 0, twoTrips + "]}");
+		SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setServerPath(TestSupport.server().baseUrl() + "/none.asmx");
+		report.findViewById(R.id.prevDate).performClick();
+		TestSupport.waitFor("the failure toast", () -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals(report.getString(R.string.str_get_data_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, report.listView.getAdapter().getCount());
 	}
 }
