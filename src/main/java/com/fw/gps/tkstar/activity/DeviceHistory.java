@@ -61,6 +61,7 @@ public class DeviceHistory extends Activity implements View.OnClickListener
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.noHistory, 3000).show();
 		}
 	}		
 

@@ -454,8 +454,11 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 				progressSeekBar.setMax(points.size() - 1);
 				showPoint(0);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
+			// A reply that cannot be read closes the screen as an empty one does.
+			Toast.makeText(this, R.string.no_records, Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 	public void drawRoute() {

@@ -854,7 +854,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
     			// the previous deviceInfo.
     			updateHandler.sendEmptyMessage(0);
     		}
-    		catch (JSONException e) 
+    		catch (JSONException | NumberFormatException e) 
     		{
     			e.printStackTrace();
     		}
@@ -919,6 +919,12 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 
 						timeoutTimer = null;
 									
+						// Ends the loop once a long toast has had its time, so this thread ends.
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 5000);
 						Looper.loop();
 					}
 				}, 1000 * 50);

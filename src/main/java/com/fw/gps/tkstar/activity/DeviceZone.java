@@ -100,12 +100,18 @@ public class DeviceZone extends Activity implements WebServiceCaller.ResultListe
 				adapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// The list may already be cleared or partly filled, so the view is told as well.
+				adapter.notifyDataSetChanged();
 			}		
 		}
 		else {
-			// Delete replies are a bare number; non-numeric text throws NumberFormatException,
-			// which this method does not catch.
-			int code = Integer.parseInt(content);
+			// Delete replies are a bare number; non-numeric text counts as a failed delete.
+			int code = 0;
+			try {
+				code = Integer.parseInt(content);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			// 1 means the delete succeeded, so the list is reloaded.
 			if(code == 1) {
 				loadZones();
@@ -169,7 +175,7 @@ public class DeviceZone extends Activity implements WebServiceCaller.ResultListe
 				for (int i = 0; i < arg0.getCount(); i++) {
 					View itemView = arg0.getChildAt(i);
 					if (itemView != null) {
-						if (arg2 == i) {
+						if (arg2 == arg0.getFirstVisiblePosition() + i) {
 							// Highlights the pressed row; other visible rows go back to white.
 							itemView.setBackgroundColor(Color.rgb(255, 117, 0));
 						} else {

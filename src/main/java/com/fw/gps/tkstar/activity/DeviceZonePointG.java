@@ -121,6 +121,9 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 	 * It finds how many metres the container's width in pixels spans on the map, then scales.
 	 */
 	private void updateRadiusUi() {
+		// Before the map is ready there is nothing to size; onMapReady calls this again.
+		if (map == null)
+			return;
 		zoomLevel=map.getCameraPosition().zoom;
 		// Progress maps to metres as (progress + 1) * 100, so progress 0 gives 100 m and progress
 		// 4 gives 500 m.
@@ -158,8 +161,8 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 	}
 
 	/**
-	 * Requests the map only while map is still null; onMapReady assigns it, so later resumes do
-	 * nothing.
+	 * Requests the map only while map is still null; onMapReady assigns it, so on later resumes
+	 * this does nothing.
 	 */
 	private void ensureMapReady() {
 		if (map == null) {
@@ -326,8 +329,11 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 				}
 				handler.sendEmptyMessage(0);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
+			// A save reply that is not a number is a failed save.
+			if (resultCode == 0)
+				Toast.makeText(this, R.string.Id_saving_zone_failed, 3000).show();
 		}
 	}
 
@@ -588,6 +594,9 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 	protected void onResume() {
 		super.onResume();
 		ensureMapReady();
+		// onPause turned the my-location layer off; a map that is already there gets it back.
+		if (map != null)
+			enableMyLocation();
 	}
 
 	@Override

@@ -722,7 +722,7 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 	         	// performs it.
 	         	devicesHandler.sendEmptyMessage(0);
 		
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

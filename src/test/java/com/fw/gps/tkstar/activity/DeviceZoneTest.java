@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +128,29 @@ public class DeviceZoneTest {
 		editor.findViewById(R.id.cancel_button).performClick();
 		assertTrue(editor.isFinishing());
 		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+	}
+
+	/** The editor takes radius taps before its map is there, and finds the phone again after a pause. */
+	@Test
+	public void theEditorTakesRadiusTapsBeforeItsMapAndFindsThePhoneAfterAPause() {
+		TestSupport.loginAsUser("demo", "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Intent add = new Intent().setClass(RuntimeEnvironment.getApplication(), DeviceZonePointG.class);
+		// The map is asked for on resume and comes later, so until then the screen has none.
+		ActivityController<DeviceZonePointG> controller = Robolectric.buildActivity(DeviceZonePointG.class, add).create();
+		DeviceZonePointG editor = controller.get();
+		editor.findViewById(R.id.radius_plus).performClick();
+		controller.start().resume().visible();
+		GoogleMap map = MonitoringGTest.mapOf(editor);
+		TestSupport.waitFor("the device marker", () -> map.getMarkers().size() == 1);
+		assertEquals("Radius: 200 m", ((TextView) editor.findViewById(R.id.radius_of_zone)).getText().toString());
+
+		controller.pause().resume();
+		Location here = new Location("gps");
+		here.setLatitude(22.6);
+		here.setLongitude(114.2);
+		map.performMyLocationChange(here);
+		editor.findViewById(R.id.show_my_location_button).performClick();
+		assertEquals(new LatLng(22.6, 114.2), map.getCameraPosition().target);
 	}
 }
