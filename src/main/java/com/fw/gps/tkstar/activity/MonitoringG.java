@@ -767,13 +767,13 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The first Back press opens the exit dialog. Every key returns true, so no key reaches
-		// the default handling.
+		// The first Back press opens the exit dialog. Every Back press returns true, so Back never
+		// reaches the default handling; other keys do.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			confirmExit();
 			 return true;
 		}
-		else return true;
+		else return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
     
     @Override
