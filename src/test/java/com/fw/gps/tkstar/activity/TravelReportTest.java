@@ -68,9 +68,13 @@ public class TravelReportTest {
 		return ((TextView) row(report, 0, id)).getText().toString();
 	}
 
+	/** The trip listed when the last day was shown; a row titled with the new day may still be this one. */
+	private static Object shownTrip;
+
 	private static void waitForDay(TravelReport report, String day) {
 		TestSupport.waitFor("trips of " + day, () -> report.listView.getAdapter().getCount() == 1
-				&& rowText(report, R.id.dateTitle).startsWith(day));
+				&& report.listView.getAdapter().getItem(0) != shownTrip && rowText(report, R.id.dateTitle).startsWith(day));
+		shownTrip = report.listView.getAdapter().getItem(0);
 	}
 
 	@Test
