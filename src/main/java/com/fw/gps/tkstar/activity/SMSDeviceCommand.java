@@ -714,17 +714,18 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 											String min = input1.getText()
 													.toString();
 
-											if (sec.length() == 0) {
+											// second max 3, minute max 3: a longer entry reopens
+											// the dialog, like an empty one
+											if (sec.length() == 0 || sec.length() > 3) {
 												showCommandDialog(commandIndex);
 												return;
 											}
 
-											if (min.length() == 0) {
+											if (min.length() == 0 || min.length() > 3) {
 												showCommandDialog(commandIndex);
 												return;
 											}
 
-											// second max 3, minute max 3
 											sec = zeroPad(sec, 3);
 											min = zeroPad(min, 3);
 
@@ -2003,6 +2004,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 					final EditText input = new EditText(this);
 					input.setHint(R.string.upload_time);
 					input.setFocusable(true);
+					input.setInputType(InputType.TYPE_CLASS_NUMBER);
 					layout.addView(input);
 
 					AlertDialog.Builder adBuilder = new AlertDialog.Builder(
@@ -3189,8 +3191,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 					@Override
 					public void run() {
 						// The TimerTask runs on a timer thread, which needs its own Looper for
-						// Toast.makeText to work there. Looper.loop() keeps that thread alive
-						// afterwards.
+						// Toast.makeText to work there.
 						Looper.prepare();
 						// The toast is shown only if the dialog is still open, so a result that
 						// already closed it suppresses the timeout message.
@@ -3201,24 +3202,23 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 							dismissHandler.sendEmptyMessage(0);
 						}
 						timer = null;
+						// Ends the loop once a long toast has had its time, so this thread ends.
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 5000);
 						Looper.loop();
 					}
 				}, 50 *1000);
-				//休眠5s再去取返回的结果
-				try {
-					Thread.sleep(5000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
-				// This is the first poll; type 2 increments the counter, so GetResponse is asked
-				// at most three times.
+				// This is the first poll, asked 5 s later without holding up this thread; type 2
+				// increments the counter, so GetResponse is asked at most three times.
 				retryCount = 1;
 				// parseInt throws if the server returns something other than an integer, and the
 				// outer catch swallows it.
 				commandId = Integer.parseInt(value);
 				//用handler强制去执行resultHandler的handleMessage();
-				resultHandler.sendEmptyMessage(0);
+				resultHandler.sendEmptyMessageDelayed(0, 5000);
 			} else if (type == 2) {
 				//用这个函数处理从服务器返回的指令
 				try {
@@ -3232,16 +3232,10 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 						int isResponse = json.getInt("isResponse");
 						//isResponse表示设备是否已响应指令
 						if(isResponse == 0){
-							//设备尚未响应：休眠5秒后再次查询，最多查询3次
+							//设备尚未响应：5秒后再次查询，最多查询3次
 							if(retryCount < 3){
-								try {
-									Thread.sleep(5000);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-								
 								retryCount++;
-								resultHandler.sendEmptyMessage(0);
+								resultHandler.sendEmptyMessageDelayed(0, 5000);
 							}else{
 								Toast.makeText(this, R.string.error_command, Toast.LENGTH_LONG).show();
 								if (timer != null) {
@@ -3608,7 +3602,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 		//通过服务器发送时，部分设备类型去掉不支持的指令
 		if (device.devicetype != 1 &&device.devicetype != 4) {
 			if (device.sendtype == 1) {
-				String[] names = new String[] { "SOS", "123","where", "t", "notn", "DOMAIN", "almcall","STATUS", "gprs" };
+				String[] names = new String[] { "SOS", "123","where", "t", "notn", "DOMAIN", "almcall","STATUS", "gprs", "DC", "DO" };
 				for(int i=0;i<names.length;i++){
 					String item=names[i];
 					commandKeys.remove(item);

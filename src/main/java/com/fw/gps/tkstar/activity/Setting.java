@@ -492,7 +492,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 							// value with no comma leaves both fields as they were.
 							if (temperatureRaw.contains(",")) {
 								// "0" means the values are shown in Fahrenheit
-								if (tempUnit.equals("0")) {
+								if ("0".equals(tempUnit)) {
 									// Celsius to Fahrenheit, truncated by the int cast. For
 									// example, raw "20,30" gives low 68 and high 86.
 									temperatureHigh = String
@@ -644,6 +644,12 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 							hideProgressHandler.sendEmptyMessage(0);
 						}
 						timeoutTimer = null;
+						// Ends the loop once a long toast has had its time, so this thread ends.
+						new Handler().postDelayed(new Runnable() {
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						}, 5000);
 						Looper.loop();
 					}
 				}, 50000L);
@@ -1542,8 +1548,9 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 										// The spinner position is reused as the value to send:
 										// position 0 sends "0". Position 1 replaces it with the
 										// typed number, which must be 15 to 200. For example 80
-										// sends "80", while 10 shows toast 2131427820. The typed
-										// number is sent as entered in either velocity unit.
+										// sends "80", while 10 shows toast 2131427820. A number
+										// typed in the other velocity unit is converted to km
+										// first, and the range applies to the km value.
 										int selectedItemPosition = sp.getSelectedItemPosition();
 										if (selectedItemPosition == 1) {
 											if (edtCmd11.getText().toString().length() == 0) {
@@ -1551,6 +1558,8 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 												return;
 											}
 											selectedItemPosition = Integer.valueOf(edtCmd11.getText().toString());
+											if (SettingsStore.getInstance(Setting.this).getVelocityUnit() != 0)
+												selectedItemPosition = Integer.valueOf(DistanceUtils.milesToKmRounded(selectedItemPosition));
 											if (selectedItemPosition < 15 || selectedItemPosition > 200) {
 												Toast.makeText(Setting.this, 2131427820,
 														Toast.LENGTH_LONG).show();
@@ -2334,7 +2343,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 											String temLow;
 											String temHigh;
 											// Fahrenheit input is sent to the device in Celsius
-											if (tempUnit.equals("0")) {
+											if ("0".equals(tempUnit)) {
 												// Converts back to Celsius with truncation. For
 												// example 68 gives 20, and 100 gives 37 because
 												// 37.77 is truncated. A non-numeric field throws
@@ -2396,10 +2405,12 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 										public void onClick(DialogInterface dialog,
 												int whichButton) {
 											overspeedEdit = edtCmd11.getText().toString();
-											// With the non-km unit the typed number goes through
+											// With the non-km unit a typed number goes through
 											// milesToKmRounded before sending, so the server
 											// always gets the km form used when it is displayed.
-											if (SettingsStore.getInstance(Setting.this).getVelocityUnit() != 0) {
+											// An empty field is sent as it is in either unit.
+											if (SettingsStore.getInstance(Setting.this).getVelocityUnit() != 0
+													&& overspeedEdit.length() > 0) {
 												overspeedEdit = DistanceUtils
 														.milesToKmRounded(Double.parseDouble(overspeedEdit));
 											}
@@ -2571,7 +2582,8 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 							final EditText edtCmd11 = new EditText(Setting.this);
 							edtCmd11.setHint(getResources().getString(2131427984));
 							edtCmd11.setFocusable(true);
-							edtCmd11.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+							edtCmd11.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
+									| InputType.TYPE_NUMBER_FLAG_DECIMAL);
 							linLay.addView(sp);
 							linLay.addView(edtCmd11);
 							// The language comes from the part of lzParam before the first comma
@@ -2733,11 +2745,11 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 												public void onClick(DialogInterface dialog,
 														int whichButton) {
 													String value = edtCmd5.getText().toString();
-													// With the non-km unit the typed value is converted
+													// With the non-km unit a typed value is converted
 													// with milesToKmRounded before OBD0055 is sent. An
-													// empty field makes parseDouble throw in that case.
+													// empty field is sent as it is in either unit.
 													String kmValue = SettingsStore.getInstance(Setting.this)
-															.getVelocityUnit() != 0
+															.getVelocityUnit() != 0 && value.length() > 0
 															? DistanceUtils.milesToKmRounded(Double.parseDouble(value))
 															: value;
 													sendCommand("OBD0055", kmValue, 1);
@@ -4138,7 +4150,9 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 			@Override
 			public void onClick(View v) {
 				// Uses deviceInfo from the GetDeviceDetail reply and passes it to SMSDevice with
-				// sendtype 1.
+				// sendtype 1. Until a reply with state 0 has come there is none, and nothing opens.
+				if (deviceInfo == null)
+					return;
 				deviceInfo.sendtype = 1;
 				Intent intent = new Intent();
 				intent.setClass(Setting.this, SMSDevice.class);
@@ -4152,9 +4166,9 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 
 			@Override
 			public void onClick(View v) {
-				// An empty mobile number shows toast 2131427448 instead of opening SMSDevice with
-				// sendtype 0.
-				if (deviceInfo.mobile.length() == 0) {
+				// An empty mobile number, or no device detail yet, shows toast 2131427448 instead of
+				// opening SMSDevice with sendtype 0.
+				if (deviceInfo == null || deviceInfo.mobile.length() == 0) {
 					Toast.makeText(Setting.this, 2131427448, Toast.LENGTH_LONG)
 							.show();
 				} else {

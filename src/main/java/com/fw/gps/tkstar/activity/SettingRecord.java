@@ -223,8 +223,7 @@ public class SettingRecord extends Activity implements ResultListener {
 						@Override
 						public void run() {
 							// This runs on the timer thread, which has no looper; one is prepared
-							// so the Toast can be created there. Looper.loop() blocks that thread
-							// afterwards.
+							// so the Toast can be created there.
 							Looper.prepare();
 							// A null dialog means the response already arrived or polling gave up,
 							// so no timeout message is shown.
@@ -236,6 +235,12 @@ public class SettingRecord extends Activity implements ResultListener {
 								dismissProgressHandler.sendEmptyMessage(0);
 							}
 							timeoutTimer = null;
+							// Ends the loop once a long toast has had its time, so this thread ends.
+							new Handler().postDelayed(new Runnable() {
+								public void run() {
+									Looper.myLooper().quit();
+								}
+							}, 5000);
 							Looper.loop();
 						}
 					}, 50000);
@@ -511,6 +516,9 @@ public class SettingRecord extends Activity implements ResultListener {
 			
 			@Override
 			public void onClick(View v) {
+				// Nothing opens until the device detail has arrived.
+				if (device == null)
+					return;
 				device.sendtype = 1;
 				
 				Intent intent = new Intent();
@@ -525,8 +533,8 @@ public class SettingRecord extends Activity implements ResultListener {
 			@Override
 			public void onClick(View v) {
 				// The GPRS path needs the device phone number and stops with a warning when it is
-				// empty.
-				if (device.mobile.length() == 0) {
+				// empty or the device detail has not arrived.
+				if (device == null || device.mobile.length() == 0) {
 					Toast.makeText(SettingRecord.this, R.string.sms_warn_mobile, 3000).show();
 					return;
 				}

@@ -1,15 +1,18 @@
 package com.fw.gps.tkstar.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,10 @@ import android.widget.TextView;
 import com.fw.gps.tkstar.R;
 import com.fw.gps.tkstar.TestSupport;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,11 +111,15 @@ public class SMSDeviceCommandTest {
 	@Test
 	public void wrongEntriesAreRefusedAsTheDialogsRefuseThem() {
 		ActivityController<SMSDeviceList> list = SMSDeviceListTest.openList();
-		SMSDeviceCommand basic = commands(localDevice(list, "1", 1), R.id.deviceVerifyBtn);
+		SMSDevice first = localDevice(list, "1", 1);
+		SMSDeviceCommand basic = commands(first, R.id.deviceVerifyBtn);
 		AlertDialog adm = tap(basic, R.string.command_admin);
 		confirm(adm, "123456", "");
 		assertNotSame("an empty number reopens the dialog", adm, ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog report = tap(commands(first, R.id.deviceCommandBtn), R.string.command_report_location);
+		confirm(report, "1000", "5");
+		assertNotSame("a four-digit interval reopens the dialog", report, ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(radio().getLastSentTextMessageParams());
 
 		SMSDeviceCommand old = commands(localDevice(list, "2", 2), R.id.deviceVerifyBtn);
@@ -125,6 +137,12 @@ public class SMSDeviceCommandTest {
 		assertNull(radio().getLastSentTextMessageParams());
 		confirm(tap(gps, R.string.command_gps_operatorwh), "45");
 		assertEquals("dw045", radio().getLastSentTextMessageParams().getText());
+		AlertDialog upload = tap(gps, R.string.command_uploadtime);
+		EditText interval = (EditText) ((ViewGroup) shadowOf(upload).getView()).getChildAt(0);
+		for (int key : new int[] { KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2 })
+			interval.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+		confirm(upload);
+		assertEquals("a letter cannot be typed", "dw005,12", radio().getLastSentTextMessageParams().getText());
 	}
 
 	@Test
@@ -143,8 +161,27 @@ public class SMSDeviceCommandTest {
 
 		SMSDeviceCommand basic = commands(device, R.id.deviceVerifyBtn);
 		assertEquals(9, ((ListView) basic.findViewById(R.id.list)).getCount());
+		long sent = System.currentTimeMillis();
 		confirm(tap(basic, R.string.command_admin), "13900000000");
+		TestSupport.waitFor("the wait spinner", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertTrue("the screen is not held up while the answer is due", System.currentTimeMillis() - sent < 4000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		TestSupport.waitForToast(basic, R.string.receiving_command);
 		assertNull(radio().getLastSentTextMessageParams());
+	}
+
+	@Test
+	public void aPlatformDeviceOfTypeThreeListsNoCommandThePlatformHasNoTypeFor() {
+		Setting setting = SettingTest.openSetting(SettingTest.home(0, "B72", "123456"));
+		setting.findViewById(R.id.btnPlatformCommand).performClick();
+		SMSDevice device = Robolectric.buildActivity(SMSDevice.class, TestSupport.nextStarted(setting)).setup().get();
+		SMSDeviceCommand basic = commands(device, R.id.deviceVerifyBtn);
+		ListView list = basic.findViewById(R.id.list);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++)
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.mangaeName)).getText().toString());
+		assertTrue(names.toString(), names.contains(basic.getString(R.string.command_accoff)));
+		assertFalse(names.contains(basic.getString(R.string.demobilization)));
+		assertFalse(names.contains(basic.getString(R.string.mobilization)));
 	}
 }

@@ -2,6 +2,7 @@ package com.fw.gps.tkstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,13 @@ public class SettingRecordTest {
 		app.model.DeviceInfo device = (app.model.DeviceInfo) TestSupport.nextStarted(r).getSerializableExtra("device");
 		assertEquals(1, device.sendtype);
 		assertEquals(101, device.deviceId);
+
+		SettingRecord early = Robolectric.buildActivity(SettingRecord.class, r.getIntent()).create().get();
+		while (shadowOf(early).getNextStartedActivity() != null)
+			;
+		early.findViewById(R.id.button_sms).performClick();
+		early.findViewById(R.id.button_gprs).performClick();
+		assertNull("no device detail yet: nothing opens", shadowOf(early).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.fw.gps.tkstar.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.fw.gps.tkstar.R;
 import com.fw.gps.tkstar.TestSupport;
+import com.fw.gps.util.SettingsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +154,7 @@ public class SettingTest {
 		TestSupport.waitFor("new center number", () -> value(s, R.string.center_number).equals("13800000009"));
 
 		AlertDialog lz = tapRow(s, R.string.languageAndTimeZone);
+		assertEquals("number keyboard", InputType.TYPE_CLASS_NUMBER, field(lz).getInputType() & InputType.TYPE_MASK_CLASS);
 		Spinner language = child(shadowOf(lz).getView(), Spinner.class);
 		assertEquals("seeded \"0,8\"", 0, language.getSelectedItemPosition());
 		assertEquals("8", field(lz).getText().toString());
@@ -297,6 +301,46 @@ public class SettingTest {
 		noPhone.findViewById(R.id.btnSmsCommand).performClick();
 		TestSupport.waitForToast(noPhone, R.string.Phone_Number_Null);
 		assertEquals(null, shadowOf(noPhone).getNextStartedActivity());
+
+		Setting early = Robolectric.buildActivity(Setting.class, noPhone.getIntent()).create().get();
+		early.findViewById(R.id.btnPlatformCommand).performClick();
+		early.findViewById(R.id.btnSmsCommand).performClick();
+		assertNull("no device detail yet: nothing opens", shadowOf(early).getNextStartedActivity());
+	}
+
+	@Test
+	public void speedsTypedInTheOtherUnitAreSentInKmAndEmptyOnesAsTheyAre() {
+		Setting s = openSetting(home(0, "B72", "123456"));
+		SettingsStore.getInstance(s).setVelocityUnit(1);
+		AlertDialog speed = tapRow(s, R.string.set_speed_alarm);
+		child(shadowOf(speed).getView(), Spinner.class).setSelection(1);
+		field(speed).setText("50");
+		ok(speed);
+		s.findViewById(R.id.btnRecord).performClick();
+		SettingRecord records = Robolectric.buildActivity(SettingRecord.class, TestSupport.nextStarted(s)).setup().get();
+		ListView list = records.findViewById(R.id.device_records);
+		String[] sent = new String[1];
+		TestSupport.waitFor("the sent limit", () -> list.getAdapter().getCount() > 0 && (sent[0] = ((TextView) list.getAdapter()
+				.getView(0, null, list).findViewById(R.id.device_name)).getText().toString()).startsWith("SPD"));
+		assertEquals("50 mph", "SPD 80", sent[0]);
+
+		Setting g = openSetting(home(0, "B190", "190190"));
+		AlertDialog overspeed = tapRow(g, R.string.set_overspeed);
+		field(overspeed).setText("");
+		ok(overspeed);
+		TestSupport.waitForToast(g, R.string.commandsendsuccess);
+		Setting obd = openSetting(home(0, "B93", "123456"));
+		AlertDialog limit = tapRow(obd, R.string.Speed_alarm_setting);
+		field(limit).setText("");
+		ok(limit);
+	}
+
+	@Test
+	public void aTemperatureRangeWithoutAUnitIsTakenInCelsius() {
+		Setting s = openSetting(home(0, "B194", "123456"));
+		TestSupport.waitFor("settings", () -> value(s, R.string.temperature_range).equals("20,30"));
+		ok(tapRow(s, R.string.temperature_range));
+		TestSupport.waitForToast(s, R.string.commandsendsuccess);
 	}
 
 	@Test
