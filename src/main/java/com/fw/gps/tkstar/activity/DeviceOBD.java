@@ -148,7 +148,7 @@ public class DeviceOBD extends Activity implements ResultListener {
 			} else {
 				Toast.makeText(this, R.string.connect_error, 3000).show();
 			}
-		} catch (JSONException | NumberFormatException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}

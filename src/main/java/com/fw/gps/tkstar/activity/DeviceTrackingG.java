@@ -854,7 +854,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
     			// the previous deviceInfo.
     			updateHandler.sendEmptyMessage(0);
     		}
-    		catch (JSONException | NumberFormatException e) 
+    		catch (JSONException e) 
     		{
     			e.printStackTrace();
     		}

@@ -722,7 +722,7 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 	         	// performs it.
 	         	devicesHandler.sendEmptyMessage(0);
 		
-			} catch (JSONException | NumberFormatException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
