@@ -95,7 +95,7 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
 
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131230723);
+        setContentView(R.layout.activity_data_flow);
         findViewById(R.id.btnBack).setOnClickListener(this);
         rpmBar = (CircleBar) findViewById(R.id.cb_rpm);
         speedBar = (CircleBar) findViewById(R.id.cb_speed);
@@ -125,13 +125,13 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
         // Distance unit 0 means kilometres; any other value means miles. The same check is
         // repeated in onResult.
         if (SettingsStore.getInstance(this).getVelocityUnit() == 0) {
-            speedBar.setUnitB(getResources().getString(2131427412));
-            totalMileageText.setText(getResources().getString(2131427412));
-            tripMileageText.setText(getResources().getString(2131427412));
+            speedBar.setUnitB(getResources().getString(R.string.KM));
+            totalMileageText.setText(getResources().getString(R.string.KM));
+            tripMileageText.setText(getResources().getString(R.string.KM));
         } else {
-            speedBar.setUnitB(getResources().getString(2131427426));
-            totalMileageText.setText(getResources().getString(2131427426));
-            tripMileageText.setText(getResources().getString(2131427426));
+            speedBar.setUnitB(getResources().getString(R.string.MILE));
+            totalMileageText.setText(getResources().getString(R.string.MILE));
+            tripMileageText.setText(getResources().getString(R.string.MILE));
         }
         // This first request is separate from the one onResume triggers immediately afterwards, so
         // opening the screen sends two requests.
@@ -200,8 +200,8 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
                         totalMileageText.setText(totalMileage + "km");
                         tripMileageText.setText(tripMileage + "km");
                     } else {
-                        totalMileageText.setText(DistanceUtils.kmToMilesText(Double.parseDouble(totalMileage)) + getResources().getString(2131427739));
-                        tripMileageText.setText(DistanceUtils.kmToMilesText(Double.parseDouble(tripMileage)) + getResources().getString(2131427739));
+                        totalMileageText.setText(DistanceUtils.kmToMilesText(Double.parseDouble(totalMileage)) + getResources().getString(R.string.mile));
+                        tripMileageText.setText(DistanceUtils.kmToMilesText(Double.parseDouble(tripMileage)) + getResources().getString(R.string.mile));
                     }
 
                     // A trip mileage or fuel level of 0 hides its panel, and a later non-zero value
@@ -218,7 +218,7 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
                     }
                     fuelLevelText.setText(fuelLevel + "%");
                 } else {
-                    Toast.makeText(this, 2131427754, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.no_results, Toast.LENGTH_LONG).show();
                     rpmBar.setValueAnimated(0f, 1500);
                     speedBar.setValueAnimated(0f, 1500);
                     voltageText.setText("0V");
@@ -231,12 +231,12 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
                     throttleText.setText("0%");
                     fuelConsumptionText.setText("0kpa");
                     vinText.setText(vin);
-                    totalMileageText.setText(SettingsStore.getInstance(this).getVelocityUnit() == 0 ? "0km" : "0" + getResources().getString(2131427739));
+                    totalMileageText.setText(SettingsStore.getInstance(this).getVelocityUnit() == 0 ? "0km" : "0" + getResources().getString(R.string.mile));
                     // Before any data reply the last values are still null, and no panel is hidden.
                     if (tripMileage != null && Double.parseDouble(tripMileage) == 0) {
                         tripPanel.setVisibility(View.GONE);
                     }
-                    tripMileageText.setText(SettingsStore.getInstance(this).getVelocityUnit() == 0 ? "0km" : "0" + getResources().getString(2131427739));
+                    tripMileageText.setText(SettingsStore.getInstance(this).getVelocityUnit() == 0 ? "0km" : "0" + getResources().getString(R.string.mile));
                     if (fuelLevel != null && Double.parseDouble(fuelLevel) == 0) {
                         fuelPanel.setVisibility(View.GONE);
                     }

@@ -183,8 +183,7 @@ public class DeviceOBD extends Activity implements ResultListener {
 		this.setContentView(R.layout.activity_device_obd);
 
 		records = new LinkedList<JSONObject>();
-		// Resource id given as a raw number; it must match the list view in activity_device_obd.
-		listView = (ListView) this.findViewById(2131099855);
+		listView = (ListView) this.findViewById(R.id.listViewTrip);
 		adapter = new TripAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setCacheColorHint(0);
