@@ -119,17 +119,17 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
         // converted when miles are used.
         rpmBar.setMaxNum(8000f);
         rpmBar.setThemeColor(61, 185, 216);
-        rpmBar.setUnitB("RPM");
+        rpmBar.setUnitLabel("RPM");
         speedBar.setMaxNum(400f);
         speedBar.setThemeColor(248, 112, 26);
         // Distance unit 0 means kilometres; any other value means miles. The same check is
         // repeated in onResult.
         if (SettingsStore.getInstance(this).getVelocityUnit() == 0) {
-            speedBar.setUnitB(getResources().getString(R.string.KM));
+            speedBar.setUnitLabel(getResources().getString(R.string.KM));
             totalMileageText.setText(getResources().getString(R.string.KM));
             tripMileageText.setText(getResources().getString(R.string.KM));
         } else {
-            speedBar.setUnitB(getResources().getString(R.string.MILE));
+            speedBar.setUnitLabel(getResources().getString(R.string.MILE));
             totalMileageText.setText(getResources().getString(R.string.MILE));
             tripMileageText.setText(getResources().getString(R.string.MILE));
         }

@@ -201,13 +201,13 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 		}
 		
 		voltageBar.setThemeColor(232, 133, 58);
-		voltageBar.setUnitA("V");
+		voltageBar.setValueSuffix("V");
 		loadBar.setThemeColor(182, 253, 239);
-		loadBar.setUnitA("%");
+		loadBar.setValueSuffix("%");
 		coolantBar.setThemeColor(120, 163, 225);
-		coolantBar.setUnitA("℃");
+		coolantBar.setValueSuffix("℃");
 		oilBar.setThemeColor(250, 102, 102);
-		oilBar.setUnitA("%");
+		oilBar.setValueSuffix("%");
 		
 		requestOBDIndex();
 	}

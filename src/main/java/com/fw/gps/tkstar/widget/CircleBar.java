@@ -168,10 +168,10 @@ public class CircleBar extends View {
 
     public void setMaxNum(float number){maxNum=number;}
 
-    public void setUnitA(String str){
+    public void setValueSuffix(String str){
         valueSuffix=str;
     }
-    public void setUnitB(String str){
+    public void setUnitLabel(String str){
         unitLabel=str;
     }
 }
