@@ -96,22 +96,22 @@ public class InstrumentDisplay extends Activity implements View.OnClickListener,
 			if (!TextUtils.isEmpty(speed)) {
 			// A speed that is not a number leaves the needle where it was; the text below shows it.
 			try {
-			float flb = Float.valueOf(speed);
+			float speedValue = Float.valueOf(speed);
 			float rotDegree;
 			
 			// speed 0..400 maps to -122..122 degrees, 0.61 degree per unit around 200
-			if (flb < 200f && flb >= 0f) {
+			if (speedValue < 200f && speedValue >= 0f) {
 				// Example: speed 100 gives (200 - 100) * 0.61 * -1 = -61 degrees, and speed 300
 				// gives 61 degrees through the next branch.
-				rotDegree = (float) ((200f - flb) * 0.61 * -1);
-			} else if (flb > 200f && flb <= 400f) {
-				rotDegree = (float) ((flb - 200f) * 0.61);
-			} else if (flb < 0f) {
+				rotDegree = (float) ((200f - speedValue) * 0.61 * -1);
+			} else if (speedValue > 200f && speedValue <= 400f) {
+				rotDegree = (float) ((speedValue - 200f) * 0.61);
+			} else if (speedValue < 0f) {
 				rotDegree = -122f;
 			} else {
 				// Reached for exactly 200, which leaves the needle upright at 0, or for speeds
 				// above 400, which are clamped to the 122 degree stop.
-				rotDegree = flb > 400f ? 122f : 0f;
+				rotDegree = speedValue > 400f ? 122f : 0f;
 			}
 			needle.animate().rotation(rotDegree);
 			} catch (NumberFormatException e) {
