@@ -148,12 +148,12 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
     }
 
     @Override
-    public void onResult(String action, int msgType, String message) {
+    public void onResult(String action, int requestId, String message) {
 
         JSONObject jobj = null;
-        // Only msgType 1 is handled; the network error string is ignored, so the screen keeps its
+        // Only requestId 1 is handled; the network error string is ignored, so the screen keeps its
         // last values.
-        if (msgType == 1) {
+        if (requestId == 1) {
             try {
                 if (message.equals("waring_internet_error")) {
                     return;

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * OBD summary screen: handle key 1 loads today's totals and driving score, key 2 loads the trip
+ * OBD summary screen: request id 1 loads today's totals and driving score, id 2 loads the trip
  * list for the chosen date. Tapping a trip opens its history view.
  */
 public class DeviceOBD extends Activity implements ResultListener {
@@ -80,12 +80,12 @@ public class DeviceOBD extends Activity implements ResultListener {
 	}
 
 	@Override
-	public void onResult(String method, int handleKey, String result) {
+	public void onResult(String method, int requestId, String result) {
 		try {
 			JSONObject json = new JSONObject(result);
 			int state = json.getInt("state");
 			if (state == 0) {
-				if(handleKey == 1){
+				if(requestId == 1){
 					allDistanceView.setText(json.getString("allDistance"));
 					todayDistanceView.setText(json.getString("todayDistance"));
 					allOilView.setText(json.getString("allOIL"));
@@ -129,7 +129,7 @@ public class DeviceOBD extends Activity implements ResultListener {
 						pidView.setText(json.getString("pid"));
 						pidView.setVisibility(View.VISIBLE);
 					}
-				} else if(handleKey == 2){
+				} else if(requestId == 2){
 					JSONArray arrs = json.getJSONArray("arr");
 					records.clear();
 					for (int i = 0; i < arrs.length(); i++) {
@@ -139,7 +139,7 @@ public class DeviceOBD extends Activity implements ResultListener {
 					adapter.notifyDataSetChanged();
 				}
 			} else if (state == 2002) {
-				if(handleKey == 1){
+				if(requestId == 1){
 					Toast.makeText(this, R.string.no_content, 3000).show();
 				} else {
 					records.clear();
@@ -327,7 +327,7 @@ public class DeviceOBD extends Activity implements ResultListener {
 					}
 
 				});
-		// Both requests start together; results are told apart by handle key, not by order.
+		// Both requests start together; results are told apart by request id, not by order.
 		loadTodayOBD();
 		loadTrip();
 		listView.setOnItemClickListener(new OnItemClickListener() {

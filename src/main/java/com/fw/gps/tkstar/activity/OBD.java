@@ -165,8 +165,8 @@ public class OBD extends Activity implements OnClickListener, WebServiceCaller.R
     }
 
     @Override
-    public void onResult(String methodName, int resultCode, String result) {
-        if (resultCode == checkId) {
+    public void onResult(String methodName, int requestId, String result) {
+        if (requestId == checkId) {
             try {
                 // This literal string is a network-failure result. The bar is driven straight to
                 // 100 with networkError set, so the handler shows the no-result panel. A failed
