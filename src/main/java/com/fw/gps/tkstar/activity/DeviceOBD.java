@@ -16,7 +16,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -133,8 +132,7 @@ public class DeviceOBD extends Activity implements ResultListener {
 					JSONArray arrs = json.getJSONArray("arr");
 					records.clear();
 					for (int i = 0; i < arrs.length(); i++) {
-						JSONObject loc = arrs.getJSONObject(i);
-						records.add(loc);
+						records.add(arrs.getJSONObject(i));
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -212,10 +210,9 @@ public class DeviceOBD extends Activity implements ResultListener {
 		pidView.setVisibility(View.GONE);
 
 		dateView = (TextView) this.findViewById(R.id.device_trip_date);
-		Date date = new Date();
 		// Today at 00:00:00 is the initial date; loadTrip later puts the current hour and minute
 		// into it.
-		this.selectedDate = date;
+		this.selectedDate = new Date();
 		selectedDate.setHours(0);
 		selectedDate.setMinutes(0);
 		selectedDate.setSeconds(0);
@@ -282,7 +279,7 @@ public class DeviceOBD extends Activity implements ResultListener {
 			
 		});
 		
-		((Button)this.findViewById(R.id.btnSearch)).setOnClickListener(new OnClickListener(){
+		this.findViewById(R.id.btnSearch).setOnClickListener(new OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
