@@ -234,9 +234,7 @@ public class TravelReport extends Activity implements OnClickListener,ResultList
             // empties the view, which may have shown another record.
             if (!TextUtils.isEmpty(getItem(position).obdParts[4]))
             {
-            	int a = Integer.valueOf(getItem(position).obdParts[4]);
-            	String s = String.valueOf(a);
-            	holder.value4.setText(s);
+            	holder.value4.setText(String.valueOf(Integer.valueOf(getItem(position).obdParts[4])));
             }
             else
             {
