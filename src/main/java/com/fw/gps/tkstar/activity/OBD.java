@@ -284,7 +284,7 @@ public class OBD extends Activity implements OnClickListener, WebServiceCaller.R
                     }
                 }
 
-                // Faults were added to the shared list on the result thread, so the list is
+                // Faults were added to the shared list in onResult, so the list is
                 // refreshed only here, at completion.
                 adapter.notifyDataSetChanged();
 
