@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Draws a translucent filled ring whose outer edge is ringWidth from the centre, plus a thin
+ * Draws a translucent filled ring whose outer edge is ringRadius from the centre, plus a thin
  * opaque outline at that same radius.
  */
 public class RingView extends View {
 	
 	private final Paint ringPaint;
-	public double ringWidth;
+	public double ringRadius;
 
 	public RingView(Context context, AttributeSet attrs) {
 		
@@ -34,13 +34,13 @@ public class RingView extends View {
 		// square.
 		int x = getWidth()/2;
 		int y = x;
-		int length = (int)ringWidth;
-		// A stroke of width ringWidth centred on radius ringWidth/2 spans from 0 to ringWidth,
+		int length = (int)ringRadius;
+		// A stroke of width ringRadius centred on radius ringRadius/2 spans from 0 to ringRadius,
 		// e.g. 40 gives a disc of radius 40.
-		int radius = (int)ringWidth/2;
+		int radius = (int)ringRadius/2;
 		
 		ringPaint.setARGB(64, 66, 97, 180);
-		ringPaint.setStrokeWidth((int)ringWidth);
+		ringPaint.setStrokeWidth((int)ringRadius);
 		canvas.drawCircle(x,y,radius,ringPaint);
 
 		ringPaint.setARGB(255, 66, 97, 180);

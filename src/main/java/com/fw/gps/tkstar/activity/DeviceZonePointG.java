@@ -137,7 +137,7 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 		// Example: a container 1000 px wide spanning 2000 m with a 500 m radius gives 500 / 2000 *
 		// 1000 = 250 px.
 		double realRadius = (radius / realDist) * (ringContainer.getWidth());
-		ring.ringWidth = realRadius;
+		ring.ringRadius = realRadius;
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ring.getLayoutParams();
 		// The ring gets a square box of twice the pixel radius. Equal margins on both sides centre
 		// it, e.g. (1000 - 500) / 2 = 250 px on each side.
