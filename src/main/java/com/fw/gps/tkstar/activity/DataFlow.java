@@ -114,7 +114,6 @@ public class DataFlow extends Activity implements View.OnClickListener, WebServi
         fuelLevelText = (TextView) findViewById(R.id.tv_fuel_level);
         tripPanel = (LinearLayout) findViewById(R.id.llTripMileage);
         fuelPanel = (LinearLayout) findViewById(R.id.llFuelLevel);
-        TextView tvTripText = (TextView) findViewById(R.id.tv_text20);
         // The gauge maxima are fixed: 8000 for RPM and 400 for speed. The speed maximum is not
         // converted when miles are used.
         rpmBar.setMaxNum(8000f);
