@@ -15,6 +15,8 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.fw.gps.tkstar.R;
+
 /**
  * An EditText with a right-hand arrow that opens a list of choices below the field.
  */
@@ -48,9 +50,8 @@ public class DropEditText extends EditText implements AdapterView.OnItemClickLis
     private void init(Context context) {
         list = new ListView(context);
 
-        // Raw resource IDs are used for the down and up arrows.
-        arrowDownRes = 2131034258;
-        arrowUpRes = 2131034271;
+        arrowDownRes = R.drawable.ic_drop;
+        arrowUpRes = R.drawable.ic_rise;
 
         setArrowDown();
         list.setOnItemClickListener(this);

@@ -1,10 +1,13 @@
 package com.fw.gps.util;
 
-// Each method picks one of eight arrow icons for a heading in degrees (45° sectors, north first).
+import com.fw.gps.tkstar.R;
+
+// Each method picks one of eight resources for a heading in degrees (45° sectors, north first):
+// getWindIconRes a direction name (string), getWindIconResForMode an arrow icon (drawable).
 public class WindDirectionUtils {
 
     /**
-     * Headings from 0 to 22.5 and above 337.5 both map to the north icon. Each boundary belongs to
+     * Headings from 0 to 22.5 and above 337.5 both map to the north name. Each boundary belongs to
      * the lower sector, so 67.5 falls in the 22.5–67.5 sector.
      */
     public static int getWindIconRes(int direction) {
@@ -12,29 +15,29 @@ public class WindDirectionUtils {
         // direction is an int, so these decimal bounds work on whole degrees. For example, 22
         // falls in the first sector and 23 in the second.
         if (0 <= direction && direction <= 22.5 || 337.5 < direction) {
-            res = 2131427626;
+            res = R.string.course_N;
         }
         else if (22.5 < direction && direction <= 67.5) {
-            res = 2131427624;
+            res = R.string.course_EN;
         }
         else if (67.5 < direction && direction <= 112.5) {
-            res = 2131427623;
+            res = R.string.course_E;
         }
         else if (112.5 < direction && direction <= 157.5) {
-            res = 2131427625;
+            res = R.string.course_ES;
         }
         else if (157.5 < direction && direction <= 202.5) {
-            res = 2131427627;
+            res = R.string.course_S;
         }
         else if (202.5 < direction && direction <= 247.5) {
-            res = 2131427630;
+            res = R.string.course_WS;
         }
         else if (247.5 < direction && direction <= 292.5) {
-            res = 2131427628;
+            res = R.string.course_W;
         }
         else {
             // Anything left over, including negative values, falls into this last sector.
-            res = 2131427629;
+            res = R.string.course_WN;
         }
 
         return res;
@@ -49,73 +52,73 @@ public class WindDirectionUtils {
         // The sector bounds are the same as in getWindIconRes; only the resource IDs differ.
         if (mode == 3 || mode == 0 || mode == 4) {
             if (0 <= direction && direction <= 22.5 || 337.5 < direction) {
-                res = 2131034380;
+                res = R.drawable.offline_0;
             } else if (22.5 < direction && direction <= 67.5) {
-                res = 2131034386;
+                res = R.drawable.offline_45;
             } else if (67.5 < direction && direction <= 112.5) {
-                res = 2131034387;
+                res = R.drawable.offline_90;
             } else if (112.5 < direction && direction <= 157.5) {
-                res = 2131034381;
+                res = R.drawable.offline_135;
             } else if (157.5 < direction && direction <= 202.5) {
-                res = 2131034382;
+                res = R.drawable.offline_180;
             } else if (202.5 < direction && direction <= 247.5) {
-                res = 2131034383;
+                res = R.drawable.offline_225;
             } else if (247.5 < direction && direction <= 292.5) {
-                res = 2131034384;
+                res = R.drawable.offline_270;
             } else {
-                res = 2131034385;
+                res = R.drawable.offline_315;
             }
         }
         else if (mode == 1) {
             if (0 <= direction && direction <= 22.5 || 337.5 < direction) {
-                res = 2131034225;
+                res = R.drawable.driving_0;
             }
             else if (22.5 < direction && direction <= 67.5) {
-                res = 2131034231;
+                res = R.drawable.driving_45;
             }
             else if (67.5 < direction && direction <= 112.5) {
-                res = 2131034232;
+                res = R.drawable.driving_90;
             }
             else if (112.5 < direction && direction <= 157.5) {
-                res = 2131034226;
+                res = R.drawable.driving_135;
             }
             else if (157.5 < direction && direction <= 202.5) {
-                res = 2131034227;
+                res = R.drawable.driving_180;
             }
             else if (202.5 < direction && direction <= 247.5) {
-                res = 2131034228;
+                res = R.drawable.driving_225;
             }
             else if (247.5 < direction && direction <= 292.5) {
-                res = 2131034229;
+                res = R.drawable.driving_270;
             }
             else {
-                res = 2131034230;
+                res = R.drawable.driving_315;
             }
         }
         else {
             if (0 <= direction && direction <= 22.5 || 337.5 < direction) {
-                res = 2131034397;
+                res = R.drawable.online_0;
             }
             else if (22.5 < direction && direction <= 67.5) {
-                res = 2131034403;
+                res = R.drawable.online_45;
             }
             else if (67.5 < direction && direction <= 112.5) {
-                res = 2131034404;
+                res = R.drawable.online_90;
             }
             else if (112.5 < direction && direction <= 157.5) {
-                res = 2131034398;
+                res = R.drawable.online_135;
             }
             else if (157.5 < direction && direction <= 202.5) {
-                res = 2131034399;
+                res = R.drawable.online_180;
             }
             else if (202.5 < direction && direction <= 247.5) {
-                res = 2131034400;
+                res = R.drawable.online_225;
             }
             else if (247.5 < direction && direction <= 292.5) {
-                res = 2131034401;
+                res = R.drawable.online_270;
             }
             else {
-                res = 2131034402;
+                res = R.drawable.online_315;
             }
         }
         return res;
