@@ -46,7 +46,7 @@ public class WebServiceCaller {
 	private SoapSerializationEnvelope envelope;
 	private Thread worker = null;
 	private boolean direct;
-	private int category;
+	private int requestId;
 	public interface ResultListener extends EventListener {
 		void onResult(String methodName, int requestId, String result);
 	}
@@ -59,7 +59,7 @@ public class WebServiceCaller {
 		request = new SoapObject("http://tempuri.org/", methodName);
 		this.context = context;
 		this.url = SettingsStore.getInstance(context).getServerPath();
-		this.category = requestId;
+		this.requestId = requestId;
 		if (isWait) {
 			this.progressMessage = (String) context.getResources().getText(
 					R.string.please_wait);
@@ -74,7 +74,7 @@ public class WebServiceCaller {
 		request = new SoapObject("http://tempuri.org/", methodName);
 		this.context = context;
 		this.url = SettingsStore.getInstance(context).getServerPath();
-		this.category = requestId;
+		this.requestId = requestId;
 		this.direct = direct;
 		if (isWait) {
 			this.progressMessage = (String) context.getResources().getText(
@@ -90,7 +90,7 @@ public class WebServiceCaller {
 		request = new SoapObject("http://tempuri.org/", methodName);
 		this.context = context;
 		this.url = url;
-		this.category = requestId;
+		this.requestId = requestId;
 		if (isWait) {
 			this.progressMessage = (String) context.getResources().getText(
 					R.string.please_wait);
@@ -106,7 +106,7 @@ public class WebServiceCaller {
 		this.context = context;
 		this.url = SettingsStore.getInstance(this.context).getServerPath();
 		request = new SoapObject("http://tempuri.org/", this.methodName);
-		this.category = requestId;
+		this.requestId = requestId;
 		this.progressMessage = progressTitle;
 	}
 
@@ -128,7 +128,7 @@ public class WebServiceCaller {
 			if(!direct)
 				notifyHandler.sendEmptyMessage(0);
 			else{
-				notifyListeners(methodName, category, result);
+				notifyListeners(methodName, requestId, result);
 			}
 			// Queued after the show message on the same handler thread, so the dialog is shown
 			// before it is dismissed.
@@ -149,7 +149,6 @@ public class WebServiceCaller {
 	 * "LoginResult".
 	 */
 	private String callService() {
-		String resStr = null;
 		envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envelope.bodyOut = request;
 		envelope.dotNet = true;
@@ -162,9 +161,8 @@ public class WebServiceCaller {
 			androidHttpTransport.call("http://tempuri.org/" + methodName,
 					envelope);
 			SoapObject response = (SoapObject)envelope.bodyIn;
-			resStr = response.getProperty(methodName + "Result")
+			return response.getProperty(methodName + "Result")
 					.toString();
-			return resStr;
 		} catch (Exception exception) {
 			errorHandler.sendEmptyMessage(0);
 			exception.printStackTrace();
@@ -180,7 +178,7 @@ public class WebServiceCaller {
 		public void handleMessage(Message msg) {
 			try {
 				super.handleMessage(msg);
-				notifyListeners(methodName, category, result);
+				notifyListeners(methodName, requestId, result);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -195,11 +193,11 @@ public class WebServiceCaller {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.loading_info, null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+		ImageView loadingImage = (ImageView) v.findViewById(R.id.img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.loading_animation);
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+		loadingImage.startAnimation(loadingAnimation);
 		tipTextView.setText(msg);
 		Dialog dialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
 		dialog.setCancelable(false);// 不可以用“返回键”取消
@@ -310,7 +308,7 @@ public class WebServiceCaller {
 		try {
 			Enumeration<ResultListener> e = listeners.elements();
 			while (e.hasMoreElements()) {
-				ResultListener l = (ResultListener) e.nextElement();
+				ResultListener l = e.nextElement();
 				l.onResult(methodName, requestId, result);
 			}
 		} catch (Exception e) {
