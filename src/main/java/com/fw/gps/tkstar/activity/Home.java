@@ -38,7 +38,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.model.TrackRecord;
 import app.model.ViewItem;
 
 import org.json.JSONException;
@@ -120,8 +119,6 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 	 * URL arrives, so it clears the items and the flipper pages first to avoid duplicates.
 	 */
 	private void buildMenu() {
-        Application app = (Application) getApplication();
-
         // Login mode 0 looks up the model in the shared device list by the selected device id; if
         // no entry matches, model keeps its previous value.
         if (SettingsStore.getInstance(this).getLoginType() == 0) {
@@ -202,7 +199,7 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 			});
 		}
 
-		// User management is shown to every user type except 0.
+		// User management is shown only when a user id is stored (a user-name login).
 		if (SettingsStore.getInstance(this).getUserId() != 0) {
 			addMenuItem(R.drawable.icon_user, R.string.user_manage, new View.OnClickListener() {
 				@Override
@@ -271,11 +268,11 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 			@Override
 			public void onClick(View v) {
 				if (webUrl != null && webUrl.length() > 0) {
-					Intent carGps = new Intent();
-					carGps.putExtra("url", webUrl);
-					carGps.putExtra("title", Home.this.getResources().getString(R.string.str_service));
-					carGps.setClass(Home.this, Web.class);
-					startActivity(carGps);
+					Intent intent = new Intent();
+					intent.putExtra("url", webUrl);
+					intent.putExtra("title", Home.this.getResources().getString(R.string.str_service));
+					intent.setClass(Home.this, Web.class);
+					startActivity(intent);
 				}
 			}
 
@@ -387,7 +384,7 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 	 * Runtime permissions exist only from API 23. Both permissions are requested together if
 	 * either one is missing.
 	 */
-	private void requestPermissions2() {
+	private void requestMissingPermissions() {
 		if (Build.VERSION.SDK_INT < 23) return;
 
 		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -419,7 +416,6 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 				JSONObject result = new JSONObject(body);
 				int state = result.getInt("state");
 				if (state == 0) {
-					TrackRecord rec = new TrackRecord();
 					int status = 0;
 					String statusVal = "";
 
@@ -580,7 +576,7 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 		
 		validateLogin();
 
-		requestPermissions2();
+		requestMissingPermissions();
 	}
 
 	@Override
@@ -629,8 +625,8 @@ public class Home extends Activity implements WebServiceCaller.ResultListener, G
 	}
 
 	/**
-	 * Every key is reported as handled. A first press of back (repeat count 0) asks before exiting
-	 * instead of closing the activity.
+	 * Back is reported as handled and other keys get their default handling. A first press of back
+	 * (repeat count 0) asks before exiting instead of closing the activity.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
