@@ -162,7 +162,6 @@ public class Alert extends Service implements WebServiceCaller.ResultListener {
                     }
                     Intent intent = new Intent();
                     String warnTitle = "";
-                    Application application = ((Application) getApplication());
                     // For login type 0, the device name from the cached device list is put in
                     // front of the warning text. If no device matches, the title is the warning
                     // text alone.
@@ -298,9 +297,9 @@ public class Alert extends Service implements WebServiceCaller.ResultListener {
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // This action string is used both for the alarm's intent and for the receiver filter, so
         // the two must stay equal.
-        String packageName = getPackageName() + ".MService";
+        String refreshAction = getPackageName() + ".MService";
         Intent intent = new Intent();
-        intent.setAction(packageName);
+        intent.setAction(refreshAction);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmIntent = PendingIntent.getBroadcast(
                 this,
@@ -315,7 +314,7 @@ public class Alert extends Service implements WebServiceCaller.ResultListener {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(packageName);
+        intentFilter.addAction(refreshAction);
         // Registered here and unregistered in onDestroy. The pair must stay balanced.
         registerReceiver(refreshReceiver, intentFilter);
     }
