@@ -215,12 +215,12 @@ public class Login extends TabActivity implements View.OnClickListener, WebServi
 	}
 
 	@Override
-	public void onResult(String key, int whatKey, String value) {
-		// whatKey 0: Login, otherwise: GetDeviceList
+	public void onResult(String key, int requestId, String value) {
+		// requestId 0: Login, otherwise: GetDeviceList
 		try {
 			JSONObject result = new JSONObject(value);
 			int state = result.getInt("state");
-			if (whatKey != 0) {
+			if (requestId != 0) {
 				if (state == 0) {
 					Application app = (Application) getApplication();
 					app.setDeviceArray(result.getJSONArray("arr"), value);
@@ -416,14 +416,14 @@ public class Login extends TabActivity implements View.OnClickListener, WebServi
 					Calendar cal = Calendar.getInstance();
 					int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
 					offset /= 60 * 1000;
-					int offsety = offset / 60;
-					int offsetm = offset - offsety * 60;
+					int offsetHours = offset / 60;
+					int offsetMinutes = offset - offsetHours * 60;
 					WebServiceCaller request = new WebServiceCaller(this, 0, (String) getResources().getText(R.string.request_getting), "Login");
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("Name", account);
 					map.put("Pass", password);
 					map.put("LoginType", tabHost.getCurrentTab() == 0 ? "1" : "0");
-					map.put("GMT", "" + offsety + ":" + String.format("%02d", Math.abs(offsetm)));
+					map.put("GMT", "" + offsetHours + ":" + String.format("%02d", Math.abs(offsetMinutes)));
 					map.put("LoginAPP", SettingsStore.brand);
 					request.addListener(this);
 					request.startRequest(map);
@@ -695,15 +695,15 @@ public class Login extends TabActivity implements View.OnClickListener, WebServi
 					Calendar cal = Calendar.getInstance();
 					int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
 					offset /= 60 * 1000;
-					int offsety = offset / 60;
-					int offsetm = offset - offsety * 60;
+					int offsetHours = offset / 60;
+					int offsetMinutes = offset - offsetHours * 60;
 
 					WebServiceCaller request = new WebServiceCaller(this, 0, (String) getResources().getText(R.string.request_getting), "Login");
 					HashMap map = new HashMap();
 					map.put("Name", account);
 					map.put("Pass", password);
 					map.put("LoginType", tabHost.getCurrentTab() == 0 ? "1" : "0");
-					map.put("GMT", "" + offsety + ":" + String.format("%02d", Math.abs(offsetm)));
+					map.put("GMT", "" + offsetHours + ":" + String.format("%02d", Math.abs(offsetMinutes)));
 					map.put("LoginAPP", SettingsStore.brand);
 					request.addListener(this);
 					request.startRequest(map);
