@@ -447,14 +447,14 @@ public class Login extends TabActivity implements View.OnClickListener, WebServi
 		tabHost = getTabHost();
 		View usernameTabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null);
 		TextView usernameTabTitle = (TextView) usernameTabIndicator.findViewById(R.id.tabTextView);
-		ImageView tabImage = (ImageView) usernameTabIndicator.findViewById(R.id.tabImageView);
-		tabImage.setImageResource(R.drawable.lhpt_login_icon);
+		ImageView usernameTabImage = (ImageView) usernameTabIndicator.findViewById(R.id.tabImageView);
+		usernameTabImage.setImageResource(R.drawable.lhpt_login_icon);
 		usernameTabTitle.setText(R.string.user_login);
 
 		View plateTabIndicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null);
 		TextView plateTabTitle = (TextView) plateTabIndicator.findViewById(R.id.tabTextView);
-		ImageView tabImage1 = (ImageView) plateTabIndicator.findViewById(R.id.tabImageView);
-		tabImage1.setImageResource(R.drawable.chepai_login_icon);
+		ImageView plateTabImage = (ImageView) plateTabIndicator.findViewById(R.id.tabImageView);
+		plateTabImage.setImageResource(R.drawable.chepai_login_icon);
 		plateTabTitle.setText(R.string.plate_login);
 
 		tabHost.addTab(tabHost.newTabSpec(PLATE_TAB_TAG).setIndicator(plateTabIndicator).setContent(R.id.usernameLinearLayout));
