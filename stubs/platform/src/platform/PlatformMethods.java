@@ -634,7 +634,7 @@ class PlatformMethods {
 	}
 
 	/**
-	 * Today's figures; todayDistance is the sum of today's trip distances (obdData part 3).
+	 * Today's figures; todayDistance is the sum of today's trip distances (field 3 of obdData).
 	 */
 	private String getCarTodayObd(Args a) throws JSONException {
 		JSONObject obd = obd(a);
