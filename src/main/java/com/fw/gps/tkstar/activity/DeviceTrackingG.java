@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -100,7 +101,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 	 * Seconds left before the next tracking request, lowered by one on each tick of
 	 * refreshHandler. Setting it to 1 and sending one tick makes the request happen at once.
 	 */
-	private int countdown = 15;
+	private int countdown = refreshInterval;
 	/**
 	 * Number of answer polls made for the current command; set to 1 when a command id arrives and
 	 * compared against 3.
@@ -629,8 +630,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
         map.setOnCameraChangeListener(this);
         map.getUiSettings().setMyLocationButtonEnabled(false);
         map.getUiSettings().setZoomControlsEnabled(false);
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Without a location permission the my-location layer stays off
             return;
         }
@@ -1484,8 +1485,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		if (trackingThread != null)
 			trackingThread.interrupt();
 		if (map != null) {
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-	                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+	                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 	            return;
 	        }
 			map.setMyLocationEnabled(false);
@@ -1523,8 +1524,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		trackingThread.start();
 
 		if (map != null) {
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-	                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+	                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 	            return;
 	        }
 			map.setMyLocationEnabled(true);

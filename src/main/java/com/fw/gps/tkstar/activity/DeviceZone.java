@@ -141,7 +141,7 @@ public class DeviceZone extends Activity implements WebServiceCaller.ResultListe
 		listView = (ListView) this.findViewById(R.id.geofenceListView);
 		adapter = new GeofenceAdapter(this);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setTextFilterEnabled(true);
 		listView.setClickable(true);
 		

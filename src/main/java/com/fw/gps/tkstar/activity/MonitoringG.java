@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
@@ -212,8 +213,8 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
         
         // The my-location layer is enabled only when at least one of the two checks returns 0.
         // Otherwise the method returns early and leaves the layer off.
-        if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
-        	    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+        if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+        	    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
         	        return;
         }
         else
@@ -821,8 +822,8 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		}
 		
 		if (map!=null) {
-			if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
-				    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+			if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+				    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 				    return;
 			}
 			else
@@ -839,8 +840,8 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		if (refreshThread!=null)
 			refreshThread.interrupt();
 		if (map!=null) {
-			if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
-				    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+			if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+				    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 				    return;
 			}
 			else
