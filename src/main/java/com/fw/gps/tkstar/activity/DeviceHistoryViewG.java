@@ -124,7 +124,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 		return view.getDrawingCache();
 	}
 	private String buildInfoText(int i){
-		double lat = points.get(i).altitude;
+		double speed = points.get(i).altitude;
 		String status = "";
 		switch (points.get(i).endHour) {
 		
@@ -147,13 +147,13 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 			status = "";
 			break;
 		}
-		String temp = points.get(i).title + " " + status + "\n"
+		String info = points.get(i).title + " " + status + "\n"
 				+ points.get(i).description;
 		// For a stop the "stm" field is minutes: 1570 gives 1 day, (1570-1440)/60 = 2 hours and
 		// 130-120 = 10 minutes. Hours are also printed when there are days, even if zero.
 		if (points.get(i).enabled) {
 			// stop duration in minutes, split into days, hours and minutes
-			temp = temp
+			info = info
 					+ "\n"
 					+ getResources().getString(R.string.parked)
 					+ ":"
@@ -176,11 +176,11 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 			// Velocity unit 0 shows km/h; any other value converts to miles per hour. The azimuth
 			// comes from the "c" field, which must parse as an integer.
 			if (SettingsStore.getInstance(this).getVelocityUnit() == 0) {
-				temp = temp
+				info = info
 						+ "\n"
 						+ getResources().getString(R.string.speed)
 						+ ":"
-						+ lat
+						+ speed
 						+ "Km/h  "
 						+ getResources().getString(R.string.azimuth)
 						+ ":"
@@ -190,11 +190,11 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 												.getWindIconRes(Integer
 														.parseInt(points.get(i).province)));
 			} else {
-				temp = temp
+				info = info
 						+ "\n"
 						+ getResources().getString(R.string.speed)
 						+ ":"
-						+ DistanceUtils.kmToMilesText(lat)
+						+ DistanceUtils.kmToMilesText(speed)
 						+ getResources().getString(R.string.mile_hour)
 						+ "  "
 						+ getResources().getString(R.string.azimuth)
@@ -210,21 +210,21 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 		// "12.35km".
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 		if(SettingsStore.getInstance(this).getVelocityUnit()==0){
-			temp = temp
+			info = info
 					+ "\n"
 					+ getResources().getString(R.string.accmulation)
 					+ ":"
 					+ decimalFormat.format(points.get(i).distance / 1000.0)
 					+ "km";
 			}else{
-				temp = temp
+				info = info
 						+ "\n"
 						+ getResources().getString(R.string.accmulation)
 						+ ":"
 						+ DistanceUtils.kmToMilesText((double)(points.get(i).distance / 1000.0))
 						+ getResources().getString(R.string.mile);
 			}
-		return temp;
+		return info;
 		
 		
 		
@@ -470,13 +470,13 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 		}
 		int k = 0;
 		int c = Color.rgb(k, 255, 51);
-		PolylineOptions width = new PolylineOptions();
+		PolylineOptions routeOptions = new PolylineOptions();
 		
 		for (int i = 0; i < points.size(); i++) {
-			width = width.add(new LatLng(points.get(i).latitude, points.get(i).longitude));
+			routeOptions = routeOptions.add(new LatLng(points.get(i).latitude, points.get(i).longitude));
 			
 		}
-		routeLine = map.addPolyline(width.color(c).width(5));
+		routeLine = map.addPolyline(routeOptions.color(c).width(5));
 	}
 	
 	/**
@@ -552,8 +552,8 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 					}
 				});
 
-		CheckBox button = (CheckBox) findViewById(R.id.show_satellite_imagery);
-		button.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		CheckBox satelliteCheckBox = (CheckBox) findViewById(R.id.show_satellite_imagery);
+		satelliteCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {

@@ -323,7 +323,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 	 * Polls the web service for the device's answer to commandId, sending the TimeZones setting
 	 * with it; each poll is a new WebServiceCaller with this activity as its listener.
 	 */
-	private Handler sendCommandHandler = new Handler()
+	private Handler responsePollHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -374,11 +374,11 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 				
 				// The icon is chosen from the course and the status code; the marker bitmap is the
 				// mapmarker layout holding this icon and the device name.
-				Drawable driecionIcon = getResources().getDrawable(WindDirectionUtils.getWindIconResForMode(Integer.parseInt(deviceInfo.province), deviceInfo.startHour));
+				Drawable directionIcon = getResources().getDrawable(WindDirectionUtils.getWindIconResForMode(Integer.parseInt(deviceInfo.province), deviceInfo.startHour));
 	            markerView = getLayoutInflater().inflate(R.layout.mapmarker, null);
 	            TextView tv = (TextView) markerView.findViewById(R.id.title);
 	            ImageView image = (ImageView) markerView.findViewById(R.id.image);
-	            image.setImageDrawable(driecionIcon);
+	            image.setImageDrawable(directionIcon);
 	    	    tv.setText(deviceInfo.title);
 	            
 				String tip = "";
@@ -474,8 +474,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
         			deviceMarker = map.addMarker(new MarkerOptions()
 			                .position(deviceLatLng)
 			                .title(tip)
-			                .icon(BitmapDescriptorFactory.fromBitmap(bitmap)).anchor((float)((float)driecionIcon.getIntrinsicWidth()/2)/((float)bitmap.getWidth()), (float)0.5)
-			                .infoWindowAnchor((float)((float)driecionIcon.getIntrinsicWidth()/2)/((float)bitmap.getWidth()), (float)0));
+			                .icon(BitmapDescriptorFactory.fromBitmap(bitmap)).anchor((float)directionIcon.getIntrinsicWidth()/2/bitmap.getWidth(), 0.5f)
+			                .infoWindowAnchor((float)directionIcon.getIntrinsicWidth()/2/bitmap.getWidth(), 0f));
 				}
 				else
 				{
@@ -932,7 +932,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		    	
 	    		commandRetries = 1;
 	    		commandId = Integer.parseInt(result);
-	    		sendCommandHandler.sendEmptyMessage(0);
+	    		responsePollHandler.sendEmptyMessage(0);
 	    	}
     	}
     	else if (procedure == 11)
@@ -963,7 +963,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
     							e.printStackTrace();
     						}
     						
-    						sendCommandHandler.sendEmptyMessage(0);
+    						responsePollHandler.sendEmptyMessage(0);
     					}
     					else
     					{

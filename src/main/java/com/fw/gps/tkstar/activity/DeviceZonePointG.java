@@ -184,18 +184,18 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 				deviceLocation = new LatLng(deviceInfo.latitude, deviceInfo.longitude);
 				// The icon is chosen from the course stored in province, which is parsed as an
 				// integer, together with the status code stored in startHour.
-				Drawable drawableIon = getResources().getDrawable(
+				Drawable directionIcon = getResources().getDrawable(
 						WindDirectionUtils.getWindIconResForMode(Integer.parseInt(deviceInfo.province), deviceInfo.startHour));
 				LayoutInflater inflater = getLayoutInflater();
-				View convertView = (View) inflater.inflate(R.layout.device_icon_layout, null);
-				TextView device_title = (TextView) convertView.findViewById(R.id.device_title); 
-				ImageView device_icon = (ImageView)convertView.findViewById(R.id.device_icon);
-				device_icon.setImageDrawable(drawableIon);
+				View markerView = inflater.inflate(R.layout.device_icon_layout, null);
+				TextView device_title = (TextView) markerView.findViewById(R.id.device_title); 
+				ImageView device_icon = (ImageView)markerView.findViewById(R.id.device_icon);
+				device_icon.setImageDrawable(directionIcon);
 				device_title.setText(deviceInfo.title); 
 				
 				// The marker bitmap is the rendered icon-plus-title layout. An existing marker is
 				// moved and re-iconed instead of adding a second one.
-				Bitmap mBitmap = createBitmapFromView(convertView);
+				Bitmap mBitmap = createBitmapFromView(markerView);
 				if (marker != null) {
 					marker.setPosition(deviceLocation);
 					marker.setIcon(BitmapDescriptorFactory.fromBitmap(mBitmap));
@@ -205,8 +205,8 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 					// so the icon, not the title, sits on the position. The info window anchors at
 					// the top edge.
 					marker = map.addMarker(new MarkerOptions().position(deviceLocation).icon(BitmapDescriptorFactory.fromBitmap(mBitmap))
-							.anchor((float) ((drawableIon.getIntrinsicWidth() / 2.0) / (mBitmap.getWidth())), 0.5f)
-							.infoWindowAnchor((float) ((drawableIon.getIntrinsicWidth() / 2.0) / (mBitmap.getWidth())), 0.0f));
+							.anchor((float) ((directionIcon.getIntrinsicWidth() / 2.0) / (mBitmap.getWidth())), 0.5f)
+							.infoWindowAnchor((float) ((directionIcon.getIntrinsicWidth() / 2.0) / (mBitmap.getWidth())), 0.0f));
 				}
 				// The camera is fitted only on the first device fix, and only if onMapReady has
 				// not already centred on intent coordinates.
@@ -286,21 +286,21 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 	}
 
 	@Override
-	public void onResult(String param, int resultCode, String resultData) {
+	public void onResult(String methodName, int requestId, String resultData) {
 		try {
-			if (resultCode == 0) {
+			if (requestId == 0) {
 				// A positive number is read as the saved zone's id. The activity then reports
 				// result 1 to its caller and closes, while zero or less only shows a failure
 				// toast.
-				int geofenceId = Integer.parseInt(resultData);
-				if (geofenceId > 0) {
+				int savedId = Integer.parseInt(resultData);
+				if (savedId > 0) {
 					Toast.makeText(this, R.string.Id_zone_saved, 3000).show();
 					setResult(1);
 					finish();
 				} else {
 					Toast.makeText(this, R.string.Id_saving_zone_failed, 3000).show();
 				}
-			} else if (resultCode == 1) {
+			} else if (requestId == 1) {
 				JSONObject json = new JSONObject(resultData);
 				// The handler is signalled whether or not state is 0, so it redraws from whatever
 				// deviceInfo currently holds.
@@ -332,7 +332,7 @@ public class DeviceZonePointG extends BaseFragmentActivity implements ResultList
 		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			// A save reply that is not a number is a failed save.
-			if (resultCode == 0)
+			if (requestId == 0)
 				Toast.makeText(this, R.string.Id_saving_zone_failed, 3000).show();
 		}
 	}

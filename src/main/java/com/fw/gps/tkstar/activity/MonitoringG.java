@@ -540,7 +540,7 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 	          super.handleMessage(msg);
 
 	        	for (int i=0;i<devices.size();i++){
-		        		String s=String.valueOf(devices.get(i).id);
+		        		String deviceId=String.valueOf(devices.get(i).id);
 		        		LatLng location=new LatLng(devices.get(i).latitude,devices.get(i).longitude);
 		        		
 		    			// province holds the course string from the reply. Integer.parseInt throws
@@ -551,15 +551,15 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		        		if (SettingsStore.getInstance(MonitoringG.this).getSelectedDevice()==devices.get(i).id){	        			
 		        			targetLocation=location;
 		        		}
-		        		View imageView=getLayoutInflater().inflate(R.layout.marker_icon2,null);
-		        		TextView text=(TextView)imageView.findViewById(R.id.text_view_caption);    		
-		        		ImageView icon=(ImageView)imageView.findViewById(R.id.image_view_icon);
+		        		View markerView=getLayoutInflater().inflate(R.layout.marker_icon2,null);
+		        		TextView text=(TextView)markerView.findViewById(R.id.text_view_caption);    		
+		        		ImageView icon=(ImageView)markerView.findViewById(R.id.image_view_icon);
 		        		icon.setImageDrawable(windIcon);
 		        		text.setText(devices.get(i).title);
 		        		
-		        		imageView.setTag(i);
+		        		markerView.setTag(i);
 		        		
-		        		devicesById.put(s, devices.get(i));
+		        		devicesById.put(deviceId, devices.get(i));
 		        		String mainText="";		        		
 		        		
 		        		// startHour holds the numeric part of "status" and picks a label from 0 to
@@ -622,13 +622,13 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		        		}
 		        		
 
-                        Bitmap bitmap=viewToBitmap(imageView);
+                        Bitmap bitmap=viewToBitmap(markerView);
                         // Existing markers are updated in place, so selectedMarker and the map
                         // entries keep pointing at the same Marker across refreshes.
-                        if (markersById.containsKey(s)){
-                            markersById.get(s).setPosition(location);
-                            markersById.get(s).setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                            markersById.get(s).setTitle(markerText);
+                        if (markersById.containsKey(deviceId)){
+                            markersById.get(deviceId).setPosition(location);
+                            markersById.get(deviceId).setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                            markersById.get(deviceId).setTitle(markerText);
                         }
                         else{
                             Marker m;
@@ -645,9 +645,9 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
                                 .infoWindowAnchor((float)(windIcon.getIntrinsicWidth()/2.0/bitmap.getWidth()),0.f)
                         );
                             // onMarkerClick reads the device id back from this snippet.
-                            m.setSnippet(s);
+                            m.setSnippet(deviceId);
 
-                        markersById.put(s, m);
+                        markersById.put(deviceId, m);
 
                         }
 
