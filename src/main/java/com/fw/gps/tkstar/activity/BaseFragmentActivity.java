@@ -53,13 +53,13 @@ public class BaseFragmentActivity extends FragmentActivity {
         // Only ACTION_DOWN decides whether to hide the keyboard; the event is still passed on so
         // the touched view gets it.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            View localView = getCurrentFocus();
-            if (isTouchOutsideEditText(localView, ev)) {
+            View focusView = getCurrentFocus();
+            if (isTouchOutsideEditText(focusView, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    // localView cannot be null here, because isTouchOutsideEditText returns false
+                    // focusView cannot be null here, because isTouchOutsideEditText returns false
                     // for a null view.
-                    imm.hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
                 }
             }
             return super.dispatchTouchEvent(ev);
@@ -82,11 +82,11 @@ public class BaseFragmentActivity extends FragmentActivity {
             // Window coordinates are compared with ev.getX/getY, which assumes the activity's root
             // view fills the window from its origin.
             view.getLocationInWindow(location);
-            int i = location[0];
-            int j = location[1];
-            int k = i + view.getWidth();
-            int m = j + view.getHeight();
-            if ((ev.getX() > i) && (ev.getX() < k) && (ev.getY() > j) && (ev.getY() < m)) {
+            int left = location[0];
+            int top = location[1];
+            int right = left + view.getWidth();
+            int bottom = top + view.getHeight();
+            if ((ev.getX() > left) && (ev.getX() < right) && (ev.getY() > top) && (ev.getY() < bottom)) {
                 return false;
             }
             return true;

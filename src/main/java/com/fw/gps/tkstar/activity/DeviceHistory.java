@@ -35,7 +35,7 @@ public class DeviceHistory extends Activity implements View.OnClickListener
 , WebServiceCaller.ResultListener
 {
 	@Override
-	public void onResult(String result, int id, String text) {
+	public void onResult(String methodName, int id, String text) {
 		try {
 			JSONObject json = new JSONObject(text);
 			int state = json.getInt("state");

@@ -147,11 +147,11 @@ public class DeviceZone extends Activity implements WebServiceCaller.ResultListe
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Position is used directly as a zones index, so it relies on the list having no
 				// header rows.
-				selectedIndex = arg2;
+				selectedIndex = position;
 				adapter.notifyDataSetChanged();
 				Intent it = new Intent();
 				it.putExtra("id", zones.get(selectedIndex).id);
@@ -166,16 +166,16 @@ public class DeviceZone extends Activity implements WebServiceCaller.ResultListe
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				selectedIndex = arg2;
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				selectedIndex = position;
 
 				// getChildAt covers only visible rows, so children past the visible ones are null
 				// and skipped.
-				for (int i = 0; i < arg0.getCount(); i++) {
-					View itemView = arg0.getChildAt(i);
+				for (int i = 0; i < parent.getCount(); i++) {
+					View itemView = parent.getChildAt(i);
 					if (itemView != null) {
-						if (arg2 == arg0.getFirstVisiblePosition() + i) {
+						if (position == parent.getFirstVisiblePosition() + i) {
 							// Highlights the pressed row; other visible rows go back to white.
 							itemView.setBackgroundColor(Color.rgb(255, 117, 0));
 						} else {
