@@ -146,15 +146,13 @@ public class DeviceHistory extends Activity implements View.OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	
         setContentView((R.layout.history));
         
-        Application application = (Application) getApplication();
-
         int type = SettingsStore.getInstance(this).getLoginType();
         // For login type 0, the model is found by matching the selected device id in the
         // application's device array. If nothing matches, deviceModel stays 0.
         if (type == 0) {
-            for (int i = 0; i < application.getDeviceArray().length(); i++) {
+            for (int i = 0; i < Application.getDeviceArray().length(); i++) {
                 try {
-                    JSONObject device = application.getDeviceArray().getJSONObject(i);
+                    JSONObject device = Application.getDeviceArray().getJSONObject(i);
                     if (SettingsStore.getInstance(this).getSelectedDevice() == device.getInt("id")) {
                     	deviceModel = device.getInt("model");
                     	break;

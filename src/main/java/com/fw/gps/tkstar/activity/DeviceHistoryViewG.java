@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fw.gps.tkstar.R;
-import com.fw.gps.util.Application;
 import com.fw.gps.util.DistanceUtils;
 import com.fw.gps.util.MapWrapperLayout;
 import com.fw.gps.util.SettingsStore;
@@ -79,7 +78,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 				MarkerOptions po = new MarkerOptions().position(
 						new LatLng(points.get(i).latitude,
 								points.get(i).longitude)).flat(true)
-						.title(String.valueOf("Point:" + i))
+						.title("Point:" + i)
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_stop));
 
 				pointMarkers[i] = map.addMarker(po);
@@ -221,7 +220,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 						+ "\n"
 						+ getResources().getString(R.string.accmulation)
 						+ ":"
-						+ DistanceUtils.kmToMilesText((double)(points.get(i).distance / 1000.0))
+						+ DistanceUtils.kmToMilesText(points.get(i).distance / 1000.0)
 						+ getResources().getString(R.string.mile);
 			}
 		return info;
@@ -468,8 +467,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 			
 			routeLine.setVisible(false);
 		}
-		int k = 0;
-		int c = Color.rgb(k, 255, 51);
+		int c = Color.rgb(0, 255, 51);
 		PolylineOptions routeOptions = new PolylineOptions();
 		
 		for (int i = 0; i < points.size(); i++) {
@@ -499,7 +497,6 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Application application = (Application) getApplication();
 		points = new LinkedList<TrackRecord>();
 		setContentView(R.layout.activity_device_history_g);
 

@@ -555,8 +555,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 	            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 	    view.buildDrawingCache();
-	    Bitmap bitmap = view.getDrawingCache();
-	    return bitmap;
+	    return view.getDrawingCache();
 	}
     /**
      * Sends a CR command for the selected device; the reply comes to onResult under the given
@@ -1106,14 +1105,13 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		// Login type 0 reads showDW from the matching entry in Application's device array; other
 		// login types read it from SettingsStore. showDw stays 0 when no entry matches or the
 		// entry has no showDW.
-		Application app = (Application) getApplication();
         if(SettingsStore.getInstance(this).getLoginType() == 0)
   		for(int i = 0; i < Application.getDeviceArray().length(); i++)
 		{
 			try 
 			{
 				JSONObject device;
-				device = (JSONObject) Application.getDeviceArray().getJSONObject(i);
+				device = Application.getDeviceArray().getJSONObject(i);
 				
 				if(SettingsStore.getInstance(this).getSelectedDevice() == device.getInt("id"))
 				{
@@ -1222,7 +1220,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		    }
 	    });
 		
-		((Button)findViewById(R.id.btnTrackNavi)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.btnTrackNavi).setOnClickListener(new View.OnClickListener()
 	     {
 	     	@Override
 	     	public void onClick(View v)

@@ -134,8 +134,7 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 	            MeasureSpec.makeMeasureSpec(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED));  
 	    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());  
 	    view.buildDrawingCache();  
-	    Bitmap result=view.getDrawingCache();  
-	    return result;  
+	    return view.getDrawingCache();  
 	}	
 			
 	/**
@@ -267,7 +266,6 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
     	SettingsStore.getInstance(this).setSelectedDevice(devicesById.get(deviceId).id);
     	SettingsStore.getInstance(this).setSelectedDeviceName( devicesById.get(deviceId).title);
 
-		Application app=(Application)getApplication();
 		boolean matched=false;
 		// An entry that fails to parse is skipped and the search goes on with the next entry.
 		for (int i=0;i<Application.getDeviceArray().length();i++)
