@@ -20,7 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fw.gps.tkstar.R;
-import com.fw.gps.util.Application;
 import com.fw.gps.util.DistanceUtils;
 import com.fw.gps.util.MapWrapperLayout;
 import com.fw.gps.util.SettingsStore;
@@ -79,7 +78,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 				MarkerOptions po = new MarkerOptions().position(
 						new LatLng(points.get(i).latitude,
 								points.get(i).longitude)).flat(true)
-						.title(String.valueOf("Point:" + i))
+						.title("Point:" + i)
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_stop));
 
 				pointMarkers[i] = map.addMarker(po);
@@ -124,7 +123,7 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 		return view.getDrawingCache();
 	}
 	private String buildInfoText(int i){
-		double lat = points.get(i).altitude;
+		double speed = points.get(i).altitude;
 		String status = "";
 		switch (points.get(i).endHour) {
 		
@@ -147,13 +146,13 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 			status = "";
 			break;
 		}
-		String temp = points.get(i).title + " " + status + "\n"
+		String info = points.get(i).title + " " + status + "\n"
 				+ points.get(i).description;
 		// For a stop the "stm" field is minutes: 1570 gives 1 day, (1570-1440)/60 = 2 hours and
 		// 130-120 = 10 minutes. Hours are also printed when there are days, even if zero.
 		if (points.get(i).enabled) {
 			// stop duration in minutes, split into days, hours and minutes
-			temp = temp
+			info = info
 					+ "\n"
 					+ getResources().getString(R.string.parked)
 					+ ":"
@@ -176,11 +175,11 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 			// Velocity unit 0 shows km/h; any other value converts to miles per hour. The azimuth
 			// comes from the "c" field, which must parse as an integer.
 			if (SettingsStore.getInstance(this).getVelocityUnit() == 0) {
-				temp = temp
+				info = info
 						+ "\n"
 						+ getResources().getString(R.string.speed)
 						+ ":"
-						+ lat
+						+ speed
 						+ "Km/h  "
 						+ getResources().getString(R.string.azimuth)
 						+ ":"
@@ -190,11 +189,11 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 												.getWindIconRes(Integer
 														.parseInt(points.get(i).province)));
 			} else {
-				temp = temp
+				info = info
 						+ "\n"
 						+ getResources().getString(R.string.speed)
 						+ ":"
-						+ DistanceUtils.kmToMilesText(lat)
+						+ DistanceUtils.kmToMilesText(speed)
 						+ getResources().getString(R.string.mile_hour)
 						+ "  "
 						+ getResources().getString(R.string.azimuth)
@@ -210,21 +209,21 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 		// "12.35km".
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 		if(SettingsStore.getInstance(this).getVelocityUnit()==0){
-			temp = temp
+			info = info
 					+ "\n"
 					+ getResources().getString(R.string.accmulation)
 					+ ":"
 					+ decimalFormat.format(points.get(i).distance / 1000.0)
 					+ "km";
 			}else{
-				temp = temp
+				info = info
 						+ "\n"
 						+ getResources().getString(R.string.accmulation)
 						+ ":"
-						+ DistanceUtils.kmToMilesText((double)(points.get(i).distance / 1000.0))
+						+ DistanceUtils.kmToMilesText(points.get(i).distance / 1000.0)
 						+ getResources().getString(R.string.mile);
 			}
-		return temp;
+		return info;
 		
 		
 		
@@ -468,15 +467,14 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 			
 			routeLine.setVisible(false);
 		}
-		int k = 0;
-		int c = Color.rgb(k, 255, 51);
-		PolylineOptions width = new PolylineOptions();
+		int c = Color.rgb(0, 255, 51);
+		PolylineOptions routeOptions = new PolylineOptions();
 		
 		for (int i = 0; i < points.size(); i++) {
-			width = width.add(new LatLng(points.get(i).latitude, points.get(i).longitude));
+			routeOptions = routeOptions.add(new LatLng(points.get(i).latitude, points.get(i).longitude));
 			
 		}
-		routeLine = map.addPolyline(width.color(c).width(5));
+		routeLine = map.addPolyline(routeOptions.color(c).width(5));
 	}
 	
 	/**
@@ -499,7 +497,6 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Application application = (Application) getApplication();
 		points = new LinkedList<TrackRecord>();
 		setContentView(R.layout.activity_device_history_g);
 
@@ -552,8 +549,8 @@ public class DeviceHistoryViewG extends BaseFragmentActivity implements
 					}
 				});
 
-		CheckBox button = (CheckBox) findViewById(R.id.show_satellite_imagery);
-		button.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		CheckBox satelliteCheckBox = (CheckBox) findViewById(R.id.show_satellite_imagery);
+		satelliteCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {

@@ -14,6 +14,7 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -100,7 +101,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 	 * Seconds left before the next tracking request, lowered by one on each tick of
 	 * refreshHandler. Setting it to 1 and sending one tick makes the request happen at once.
 	 */
-	private int countdown = 15;
+	private int countdown = refreshInterval;
 	/**
 	 * Number of answer polls made for the current command; set to 1 when a command id arrives and
 	 * compared against 3.
@@ -322,7 +323,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 	 * Polls the web service for the device's answer to commandId, sending the TimeZones setting
 	 * with it; each poll is a new WebServiceCaller with this activity as its listener.
 	 */
-	private Handler sendCommandHandler = new Handler()
+	private Handler responsePollHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -373,11 +374,11 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 				
 				// The icon is chosen from the course and the status code; the marker bitmap is the
 				// mapmarker layout holding this icon and the device name.
-				Drawable driecionIcon = getResources().getDrawable(WindDirectionUtils.getWindIconResForMode(Integer.parseInt(deviceInfo.province), deviceInfo.startHour));
+				Drawable directionIcon = getResources().getDrawable(WindDirectionUtils.getWindIconResForMode(Integer.parseInt(deviceInfo.province), deviceInfo.startHour));
 	            markerView = getLayoutInflater().inflate(R.layout.mapmarker, null);
 	            TextView tv = (TextView) markerView.findViewById(R.id.title);
 	            ImageView image = (ImageView) markerView.findViewById(R.id.image);
-	            image.setImageDrawable(driecionIcon);
+	            image.setImageDrawable(directionIcon);
 	    	    tv.setText(deviceInfo.title);
 	            
 				String tip = "";
@@ -473,8 +474,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
         			deviceMarker = map.addMarker(new MarkerOptions()
 			                .position(deviceLatLng)
 			                .title(tip)
-			                .icon(BitmapDescriptorFactory.fromBitmap(bitmap)).anchor((float)((float)driecionIcon.getIntrinsicWidth()/2)/((float)bitmap.getWidth()), (float)0.5)
-			                .infoWindowAnchor((float)((float)driecionIcon.getIntrinsicWidth()/2)/((float)bitmap.getWidth()), (float)0));
+			                .icon(BitmapDescriptorFactory.fromBitmap(bitmap)).anchor((float)directionIcon.getIntrinsicWidth()/2/bitmap.getWidth(), 0.5f)
+			                .infoWindowAnchor((float)directionIcon.getIntrinsicWidth()/2/bitmap.getWidth(), 0f));
 				}
 				else
 				{
@@ -554,8 +555,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 	            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 	    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 	    view.buildDrawingCache();
-	    Bitmap bitmap = view.getDrawingCache();
-	    return bitmap;
+	    return view.getDrawingCache();
 	}
     /**
      * Sends a CR command for the selected device; the reply comes to onResult under the given
@@ -629,8 +629,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
         map.setOnCameraChangeListener(this);
         map.getUiSettings().setMyLocationButtonEnabled(false);
         map.getUiSettings().setZoomControlsEnabled(false);
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Without a location permission the my-location layer stays off
             return;
         }
@@ -931,7 +931,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		    	
 	    		commandRetries = 1;
 	    		commandId = Integer.parseInt(result);
-	    		sendCommandHandler.sendEmptyMessage(0);
+	    		responsePollHandler.sendEmptyMessage(0);
 	    	}
     	}
     	else if (procedure == 11)
@@ -962,7 +962,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
     							e.printStackTrace();
     						}
     						
-    						sendCommandHandler.sendEmptyMessage(0);
+    						responsePollHandler.sendEmptyMessage(0);
     					}
     					else
     					{
@@ -1105,14 +1105,13 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		// Login type 0 reads showDW from the matching entry in Application's device array; other
 		// login types read it from SettingsStore. showDw stays 0 when no entry matches or the
 		// entry has no showDW.
-		Application app = (Application) getApplication();
         if(SettingsStore.getInstance(this).getLoginType() == 0)
   		for(int i = 0; i < Application.getDeviceArray().length(); i++)
 		{
 			try 
 			{
 				JSONObject device;
-				device = (JSONObject) Application.getDeviceArray().getJSONObject(i);
+				device = Application.getDeviceArray().getJSONObject(i);
 				
 				if(SettingsStore.getInstance(this).getSelectedDevice() == device.getInt("id"))
 				{
@@ -1221,7 +1220,7 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		    }
 	    });
 		
-		((Button)findViewById(R.id.btnTrackNavi)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.btnTrackNavi).setOnClickListener(new View.OnClickListener()
 	     {
 	     	@Override
 	     	public void onClick(View v)
@@ -1484,8 +1483,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		if (trackingThread != null)
 			trackingThread.interrupt();
 		if (map != null) {
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-	                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+	                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 	            return;
 	        }
 			map.setMyLocationEnabled(false);
@@ -1523,8 +1522,8 @@ public class DeviceTrackingG extends BaseFragmentActivity implements WebServiceC
 		trackingThread.start();
 
 		if (map != null) {
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 &&
-	                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+	                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 	            return;
 	        }
 			map.setMyLocationEnabled(true);

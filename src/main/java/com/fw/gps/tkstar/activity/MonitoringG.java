@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.location.Address;
@@ -133,8 +134,7 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 	            MeasureSpec.makeMeasureSpec(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED));  
 	    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());  
 	    view.buildDrawingCache();  
-	    Bitmap result=view.getDrawingCache();  
-	    return result;  
+	    return view.getDrawingCache();  
 	}	
 			
 	/**
@@ -212,8 +212,8 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
         
         // The my-location layer is enabled only when at least one of the two checks returns 0.
         // Otherwise the method returns early and leaves the layer off.
-        if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
-        	    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+        if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+        	    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
         	        return;
         }
         else
@@ -266,7 +266,6 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
     	SettingsStore.getInstance(this).setSelectedDevice(devicesById.get(deviceId).id);
     	SettingsStore.getInstance(this).setSelectedDeviceName( devicesById.get(deviceId).title);
 
-		Application app=(Application)getApplication();
 		boolean matched=false;
 		// An entry that fails to parse is skipped and the search goes on with the next entry.
 		for (int i=0;i<Application.getDeviceArray().length();i++)
@@ -539,7 +538,7 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 	          super.handleMessage(msg);
 
 	        	for (int i=0;i<devices.size();i++){
-		        		String s=String.valueOf(devices.get(i).id);
+		        		String deviceId=String.valueOf(devices.get(i).id);
 		        		LatLng location=new LatLng(devices.get(i).latitude,devices.get(i).longitude);
 		        		
 		    			// province holds the course string from the reply. Integer.parseInt throws
@@ -550,15 +549,15 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		        		if (SettingsStore.getInstance(MonitoringG.this).getSelectedDevice()==devices.get(i).id){	        			
 		        			targetLocation=location;
 		        		}
-		        		View imageView=getLayoutInflater().inflate(R.layout.marker_icon2,null);
-		        		TextView text=(TextView)imageView.findViewById(R.id.text_view_caption);    		
-		        		ImageView icon=(ImageView)imageView.findViewById(R.id.image_view_icon);
+		        		View markerView=getLayoutInflater().inflate(R.layout.marker_icon2,null);
+		        		TextView text=(TextView)markerView.findViewById(R.id.text_view_caption);    		
+		        		ImageView icon=(ImageView)markerView.findViewById(R.id.image_view_icon);
 		        		icon.setImageDrawable(windIcon);
 		        		text.setText(devices.get(i).title);
 		        		
-		        		imageView.setTag(i);
+		        		markerView.setTag(i);
 		        		
-		        		devicesById.put(s, devices.get(i));
+		        		devicesById.put(deviceId, devices.get(i));
 		        		String mainText="";		        		
 		        		
 		        		// startHour holds the numeric part of "status" and picks a label from 0 to
@@ -621,13 +620,13 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		        		}
 		        		
 
-                        Bitmap bitmap=viewToBitmap(imageView);
+                        Bitmap bitmap=viewToBitmap(markerView);
                         // Existing markers are updated in place, so selectedMarker and the map
                         // entries keep pointing at the same Marker across refreshes.
-                        if (markersById.containsKey(s)){
-                            markersById.get(s).setPosition(location);
-                            markersById.get(s).setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                            markersById.get(s).setTitle(markerText);
+                        if (markersById.containsKey(deviceId)){
+                            markersById.get(deviceId).setPosition(location);
+                            markersById.get(deviceId).setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
+                            markersById.get(deviceId).setTitle(markerText);
                         }
                         else{
                             Marker m;
@@ -644,9 +643,9 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
                                 .infoWindowAnchor((float)(windIcon.getIntrinsicWidth()/2.0/bitmap.getWidth()),0.f)
                         );
                             // onMarkerClick reads the device id back from this snippet.
-                            m.setSnippet(s);
+                            m.setSnippet(deviceId);
 
-                        markersById.put(s, m);
+                        markersById.put(deviceId, m);
 
                         }
 
@@ -821,8 +820,8 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		}
 		
 		if (map!=null) {
-			if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
-				    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+			if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+				    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 				    return;
 			}
 			else
@@ -839,8 +838,8 @@ public class MonitoringG extends BaseFragmentActivity implements WebServiceCalle
 		if (refreshThread!=null)
 			refreshThread.interrupt();
 		if (map!=null) {
-			if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != 0) &&
-				    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)) {
+			if ((ContextCompat.checkSelfPermission(this,  Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+				    (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 				    return;
 			}
 			else
