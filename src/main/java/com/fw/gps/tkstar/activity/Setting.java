@@ -1481,10 +1481,10 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 				String[] items = new String[] {
 						getResources().getString(2131427575),
 						getResources().getString(2131427813) };
-				ArrayAdapter<String> betAdapter = new ArrayAdapter<String>(Setting.this,
+				ArrayAdapter<String> speedAdapter = new ArrayAdapter<String>(Setting.this,
 						android.R.layout.simple_spinner_item, items);
 				final Spinner sp = new Spinner(Setting.this);
-				sp.setAdapter(betAdapter);
+				sp.setAdapter(speedAdapter);
 				linLay.addView(sp);
 				final EditText edtCmd11 = new EditText(Setting.this);
 				// Velocity unit 0 uses the km hint. Any other unit uses the alternative hint.
@@ -2903,16 +2903,16 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 							getResources().getString(2131427399) };
 					ArrayAdapter<String> wmAdapter = new ArrayAdapter<String>(Setting.this,
 							android.R.layout.simple_spinner_item, modes);
-					final Spinner spUpload1 = new Spinner(Setting.this);
-					spUpload1.setAdapter(wmAdapter);
+					final Spinner spWorkMode = new Spinner(Setting.this);
+					spWorkMode.setAdapter(wmAdapter);
 					// Model 181 offers work modes 1 and 3 only. A stored 2 leaves the spinner at
 					// position 0.
 					if (workMode == 1) {
-						spUpload1.setSelection(0);
+						spWorkMode.setSelection(0);
 					} else if (workMode == 3) {
-						spUpload1.setSelection(1);
+						spWorkMode.setSelection(1);
 					}
-					linLay.addView(spUpload1);
+					linLay.addView(spWorkMode);
 
 					AlertDialog.Builder alert = new AlertDialog.Builder(Setting.this);
 					alert.setTitle(menuItems.get(position))
@@ -2930,7 +2930,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 												int whichButton) {
 											// Position 0 sends WORK "1" and position 1 sends WORK
 											// "3".
-											workChoice = spUpload1.getSelectedItemPosition();
+											workChoice = spWorkMode.getSelectedItemPosition();
 											if (workChoice == 0) {
 												workChoice = 1;
 											} else if (workChoice == 1) {
@@ -2951,17 +2951,17 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 							getResources().getString(2131427399) };
 					ArrayAdapter<String> wmAdapter = new ArrayAdapter<String>(Setting.this,
 							android.R.layout.simple_spinner_item, modes);
-					final Spinner spUpload1 = new Spinner(Setting.this);
-					spUpload1.setAdapter(wmAdapter);
+					final Spinner spWorkMode = new Spinner(Setting.this);
+					spWorkMode.setAdapter(wmAdapter);
 					// Model 182 offers modes 1, 2 and 3 at positions 0 to 2.
 					if (workMode == 1) {
-						spUpload1.setSelection(0);
+						spWorkMode.setSelection(0);
 					} else if (workMode == 2) {
-						spUpload1.setSelection(1);
+						spWorkMode.setSelection(1);
 					} else if (workMode == 3) {
-						spUpload1.setSelection(2);
+						spWorkMode.setSelection(2);
 					}
-					linLay.addView(spUpload1);
+					linLay.addView(spWorkMode);
 
 					AlertDialog.Builder alert = new AlertDialog.Builder(Setting.this);
 					alert.setTitle(menuItems.get(position))
@@ -2977,7 +2977,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 									new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog,
 												int whichButton) {
-											workChoice = spUpload1.getSelectedItemPosition();
+											workChoice = spWorkMode.getSelectedItemPosition();
 											if (workChoice == 0) {
 												workChoice = 1;
 											} else if (workChoice == 1) {
@@ -3003,22 +3003,22 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 								getResources().getString(2131428022),
 								getResources().getString(2131428020),
 								getResources().getString(2131428023) };
-						ArrayAdapter<String> getupAdapter = new ArrayAdapter<String>(
+						ArrayAdapter<String> uploadAdapter = new ArrayAdapter<String>(
 								Setting.this, android.R.layout.simple_spinner_item, items);
-						final Spinner getupSpinner = new Spinner(Setting.this);
-						getupSpinner.setAdapter(getupAdapter);
+						final Spinner spUpload = new Spinner(Setting.this);
+						spUpload.setAdapter(uploadAdapter);
 						if (uploadInterval == 10) {
-							getupSpinner.setSelection(0);
+							spUpload.setSelection(0);
 						} else if (uploadInterval == 30) {
-							getupSpinner.setSelection(1);
+							spUpload.setSelection(1);
 						} else if (uploadInterval == 600) {
-							getupSpinner.setSelection(2);
+							spUpload.setSelection(2);
 						} else if (uploadInterval == 3600) {
-							getupSpinner.setSelection(3);
+							spUpload.setSelection(3);
 						} else if (uploadInterval == 86400) {
-							getupSpinner.setSelection(4);
+							spUpload.setSelection(4);
 						}
-						linLay.addView(getupSpinner);
+						linLay.addView(spUpload);
 
 						AlertDialog.Builder alert = new AlertDialog.Builder(Setting.this);
 						alert.setTitle(menuItems.get(position))
@@ -3036,7 +3036,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 													int whichButton) {
 												// Positions 0 to 4 map to 10, 30, 600, 3600 and
 												// 86400.
-												uploadChoice = getupSpinner.getSelectedItemPosition();
+												uploadChoice = spUpload.getSelectedItemPosition();
 												if (uploadChoice == 0) {
 													uploadChoice = 10;
 												} else if (uploadChoice == 1) {
@@ -3071,18 +3071,18 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 									getResources().getString(2131427695),
 									getResources().getString(2131427696),
 									getResources().getString(2131427698) };
-							ArrayAdapter<String> getupAdapter = new ArrayAdapter<String>(
+							ArrayAdapter<String> uploadAdapter = new ArrayAdapter<String>(
 									Setting.this, android.R.layout.simple_spinner_item, items);
-							final Spinner getupSpinner = new Spinner(Setting.this);
-							getupSpinner.setAdapter(getupAdapter);
+							final Spinner spUpload = new Spinner(Setting.this);
+							spUpload.setAdapter(uploadAdapter);
 							if (uploadInterval == 30) {
-								getupSpinner.setSelection(0);
+								spUpload.setSelection(0);
 							} else if (uploadInterval == 3600) {
-								getupSpinner.setSelection(1);
+								spUpload.setSelection(1);
 							} else if (uploadInterval == 86400) {
-								getupSpinner.setSelection(2);
+								spUpload.setSelection(2);
 							}
-							linLay.addView(getupSpinner);
+							linLay.addView(spUpload);
 
 							AlertDialog.Builder alert = new AlertDialog.Builder(Setting.this);
 							alert.setTitle(menuItems.get(position))
@@ -3098,7 +3098,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 											new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog,
 														int whichButton) {
-													uploadChoice = getupSpinner.getSelectedItemPosition();
+													uploadChoice = spUpload.getSelectedItemPosition();
 													if (uploadChoice == 0) {
 														uploadChoice = 30;
 													} else if (uploadChoice == 1) {
@@ -3168,20 +3168,20 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 								getResources().getString(2131428022),
 								getResources().getString(2131428020),
 								getResources().getString(2131428023) };
-						ArrayAdapter<String> getupAdapter = new ArrayAdapter<String>(
+						ArrayAdapter<String> uploadAdapter = new ArrayAdapter<String>(
 								Setting.this, android.R.layout.simple_spinner_item, items);
-						final Spinner getupSpinner = new Spinner(Setting.this);
-						getupSpinner.setAdapter(getupAdapter);
+						final Spinner spUpload = new Spinner(Setting.this);
+						spUpload.setAdapter(uploadAdapter);
 						if (uploadInterval == 30) {
-							getupSpinner.setSelection(0);
+							spUpload.setSelection(0);
 						} else if (uploadInterval == 600) {
-							getupSpinner.setSelection(1);
+							spUpload.setSelection(1);
 						} else if (uploadInterval == 3600) {
-							getupSpinner.setSelection(2);
+							spUpload.setSelection(2);
 						} else if (uploadInterval == 86400) {
-							getupSpinner.setSelection(3);
+							spUpload.setSelection(3);
 						}
-						linLay.addView(getupSpinner);
+						linLay.addView(spUpload);
 
 						AlertDialog.Builder alert = new AlertDialog.Builder(Setting.this);
 						alert.setTitle(menuItems.get(position))
@@ -3197,7 +3197,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog,
 													int whichButton) {
-												uploadChoice = getupSpinner.getSelectedItemPosition();
+												uploadChoice = spUpload.getSelectedItemPosition();
 												if (uploadChoice == 0) {
 													uploadChoice = 30;
 												} else if (uploadChoice == 1) {
@@ -3317,14 +3317,14 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			RelativeLayout linLay = null;
+			RelativeLayout rowLayout = null;
 			if (convertView == null) {
 				LayoutInflater inflater = LayoutInflater.from(context);
-				linLay = (RelativeLayout) inflater.inflate(2131230776, parent, false);
+				rowLayout = (RelativeLayout) inflater.inflate(2131230776, parent, false);
 			} else {
-				linLay = (RelativeLayout) convertView;
+				rowLayout = (RelativeLayout) convertView;
 			}
-			ImageView settingIcon = (ImageView) linLay.findViewById(2131099833);
+			ImageView settingIcon = (ImageView) rowLayout.findViewById(2131099833);
 
 			// Prints the title id and its mapped image id, or "null" when there is none, to
 			// standard output for every row drawn.
@@ -3336,16 +3336,16 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 				settingIcon.setImageResource(iconMap.get(menuItems.get(position)));
 			}
 
-			TextView settingName = (TextView) linLay.findViewById(2131100072);
+			TextView settingName = (TextView) rowLayout.findViewById(2131100072);
 			settingName.setText(menuItems.get(position));
-			TextView settingValue = (TextView) linLay.findViewById(2131100039);
+			TextView settingValue = (TextView) rowLayout.findViewById(2131100039);
 
-			TextView temUnitC = (TextView) linLay.findViewById(2131100040);
+			TextView temUnitC = (TextView) rowLayout.findViewById(2131100040);
 
-			TextView temUnitF = (TextView) linLay.findViewById(2131100041);
+			TextView temUnitF = (TextView) rowLayout.findViewById(2131100041);
 
-			ImageView settingArrow = (ImageView) linLay.findViewById(2131099838);
-			final CheckBox chkButton = (CheckBox) linLay.findViewById(2131099766);
+			ImageView settingArrow = (ImageView) rowLayout.findViewById(2131099838);
+			final CheckBox chkButton = (CheckBox) rowLayout.findViewById(2131099766);
 			// Resetting checkbox, unit labels and value text here is what stops values from one
 			// row appearing in a reused row.
 			chkButton.setVisibility(View.GONE);
@@ -3776,7 +3776,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 				settingArrow.setVisibility(View.VISIBLE);
 				chkButton.setVisibility(View.GONE);
 			}
-			return linLay;
+			return rowLayout;
 		}
 	}
 
