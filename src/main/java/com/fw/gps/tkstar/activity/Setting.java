@@ -377,7 +377,6 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 		iconMap.put(2131427425, 2131034262);
 		iconMap.put(2131427864, 2131034269);
 		iconMap.put(2131428036, 2131034459);
-		iconMap.put(2131428036, 2131034459);
 		iconMap.put(2131427516, 2131034283);
 		iconMap.put(2131427932, 2131034269);
 		iconMap.put(2131427904, 2131034461);
@@ -1643,8 +1642,7 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 											showSettingDialog(position);
 											return;
 										}
-										sendCommand("TOUCHUAN", String.valueOf(edtCmd1.getText()
-												.toString()), 1);
+										sendCommand("TOUCHUAN", edtCmd1.getText().toString(), 1);
 									}
 								});
 				alert.create();
@@ -3328,8 +3326,8 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 
 			// Prints the title id and its mapped image id, or "null" when there is none, to
 			// standard output for every row drawn.
-			System.out.println(String.valueOf((Object) menuItems.get(position)) + "     "
-					+ String.valueOf((Object) iconMap.get(menuItems.get(position))));
+			System.out.println(String.valueOf(menuItems.get(position)) + "     "
+					+ String.valueOf(iconMap.get(menuItems.get(position))));
 			// The image is set only for mapped titles, so a recycled row without a mapping keeps
 			// its earlier image.
 			if (iconMap.containsKey(menuItems.get(position))) {
@@ -3521,12 +3519,10 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 								}
 							});
 						} else if (menuItems.get(position) == 2131428009) {
-							String value = upButtonText;
-							settingValue.setText(value);
+							settingValue.setText(upButtonText);
 							settingValue.setVisibility(View.VISIBLE);
 						} else if (menuItems.get(position) == 2131427664) {
-							String value = downButtonText;
-							settingValue.setText(value);
+							settingValue.setText(downButtonText);
 							settingValue.setVisibility(View.VISIBLE);
 						} else if (menuItems.get(position) == 2131427951) {
 							// Shows "low,high", which reads "null,null" until a reply with a
@@ -3850,7 +3846,6 @@ public class Setting extends Activity implements WebServiceCaller.ResultListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(2131230775);
 
-		Application generaldata = (Application) getApplication();
 		// Login type 0 looks the model up in the cached device array by the selected id. Any other
 		// login type reads the model stored in SettingsStore.
 		if (SettingsStore.getInstance(this).getLoginType() == 0) {
