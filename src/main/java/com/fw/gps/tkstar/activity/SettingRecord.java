@@ -177,8 +177,8 @@ public class SettingRecord extends Activity implements ResultListener {
 				if (state == 0) {
 					JSONArray array = obj.getJSONArray("commandArr");
 					// Ceiling division by the page size: 61 results gives (61 + 29) / 30 = 3
-					// pages, 60 gives 3 as well... 60 gives (60+29)/30 = 2.
-					pageCount = (int) ((obj.getInt("resSize") + 29) / 30);
+					// pages, 60 gives (60 + 29) / 30 = 2.
+					pageCount = (obj.getInt("resSize") + 29) / 30;
 					// Rows are appended, so a refresh must clear the list first.
 					for (int i = 0, size = array.length(); i < size; ++i) {
 						JSONObject o = array.getJSONObject(i);
@@ -361,7 +361,7 @@ public class SettingRecord extends Activity implements ResultListener {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loads the next page only when scrolling stops with the last row visible, more
 				// pages remain, and no request is already in flight.
-				if (scrollState == 0 && lastVisibleIndex == adapter.getCount()
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == adapter.getCount()
 						&& pageNo < pageCount && !loading) {
 					++pageNo;
 					requestCommandList();
@@ -496,7 +496,7 @@ public class SettingRecord extends Activity implements ResultListener {
 		});
 		
 		// The device detail fills the device field; the SMS and GPRS buttons below use it and
-		// assume it has arrived.
+		// open nothing until it has arrived.
 		WebServiceCaller caller = new WebServiceCaller(SettingRecord.this, 100,
 				(String) getResources().getText(R.string.progress_getting_device_detail),
 				"GetDeviceDetail");
