@@ -170,9 +170,7 @@ public class DeviceInfo extends Activity implements WebServiceCaller.ResultListe
                             ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);  //获取剪贴板管理器
                             clip.setText((((TextView) findViewById(R.id.iccid)).getText()
                                     .toString())); // 复制
-                            // A duration of 1 is Toast.LENGTH_LONG. Elsewhere in this file the
-                            // value 3000 is passed as the duration.
-                            Toast.makeText(DeviceInfo.this, R.string.copied, 1).show();
+                            Toast.makeText(DeviceInfo.this, R.string.copied, Toast.LENGTH_LONG).show();
                         }
                     }
                 });
