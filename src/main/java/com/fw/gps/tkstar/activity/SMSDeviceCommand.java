@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,8 +184,8 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 			return position;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -219,8 +218,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			int resultCode = 0;
-			resultCode = getResultCode();
+			int resultCode = getResultCode();
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -2172,7 +2170,6 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												min = "0"+min;
 											}
 											
-											//cmdWithTime
 											if (device.sendtype == 0) {
 												if (temp_hoursTime < 10) {
 													hoursTime = "0" + hoursTime;
@@ -3638,13 +3635,13 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 		sendReceiver = new SMSReceiver();
 		// Both receivers are registered here and unregistered in onDestroy; the two must stay
 		// paired.
-		IntentFilter sendIntentFisher = new IntentFilter(SEND_ACTION);
-		registerReceiver(sendReceiver, sendIntentFisher);
+		IntentFilter sendFilter = new IntentFilter(SEND_ACTION);
+		registerReceiver(sendReceiver, sendFilter);
 
 		// register the broadcast to receive delivery result
 		deliveryReceiver = new SMSReceiver();
-		IntentFilter dilveryIntentFisher = new IntentFilter(DELIVERY_ACTION);
-		registerReceiver(deliveryReceiver, dilveryIntentFisher);
+		IntentFilter deliveryFilter = new IntentFilter(DELIVERY_ACTION);
+		registerReceiver(deliveryReceiver, deliveryFilter);
 	}
 
 	@Override
