@@ -365,19 +365,19 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												String pwd = input.getText()
+												String number = input.getText()
 														.toString();
 												// An empty entry reopens the same dialog instead of
 												// sending. Every input dialog below follows this
 												// rule.
-												if (pwd.length() == 0) {
+												if (number.length() == 0) {
 													showCommandDialog(commandIndex);
 													return;
 												}
 												String type = commandTypes
 														.get(commandKeys
 																.get(commandIndex));
-												sendCommand(type, pwd);
+												sendCommand(type, number);
 												return;
 											}
 										});
@@ -421,19 +421,19 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
 												String pwd = input.getText().toString();
-												String zx = input1.getText().toString();
+												String number = input1.getText().toString();
 												
 												if (pwd.length() == 0) {
 													showCommandDialog(commandIndex);
 													return;
 												}
 												
-												if (zx.length() == 0) {
+												if (number.length() == 0) {
 													showCommandDialog(commandIndex);
 													return;
 												}
 												// SMS form is "adm" + password + "," + number.
-												sendCommand(null,commandKeys.get(commandIndex)+pwd+","+zx);
+												sendCommand(null,commandKeys.get(commandIndex)+pwd+","+number);
 												return;
 											}
 										});
@@ -481,7 +481,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String newPass = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -489,13 +489,13 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (newPass.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
 											sendCommand(null,
 													commandKeys.get(commandIndex)
-															+ pwd + ",zx," + zx);
+															+ pwd + ",zx," + newPass);
 											return;
 										}
 									});
@@ -522,16 +522,16 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											String pwd = input.getText()
+											String number = input.getText()
 													.toString();
-											if (pwd.length() == 0) {
+											if (number.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
 											String type = commandTypes
 													.get(commandKeys
 															.get(commandIndex));
-											sendCommand(type, pwd);
+											sendCommand(type, number);
 											return;
 										}
 									});
@@ -577,9 +577,9 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											String tab = input.getText()
+											String firstNumber = input.getText()
 													.toString();
-											String super_number = input1
+											String secondNumber = input1
 													.getText().toString();
 
 											// SMS joins the two numbers with ","; the server form
@@ -587,15 +587,15 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 											if (device.sendtype == 0) {
 												sendCommand(null, commandKeys
 														.get(commandIndex)
-														+ tab
+														+ firstNumber
 														+ ","
-														+ super_number);
+														+ secondNumber);
 											} else {
 												String type = commandTypes
 														.get(commandKeys
 																.get(commandIndex));
-												sendCommand(type, tab + "-"
-														+ super_number);
+												sendCommand(type, firstNumber + "-"
+														+ secondNumber);
 											}
 											return;
 										}
@@ -638,12 +638,12 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											String confirm_pwd = input.getText()
+											String old_pwd = input.getText()
 													.toString();
 											String new_pwd = input1.getText()
 													.toString();
 
-											if (confirm_pwd.length() == 0) {
+											if (old_pwd.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
@@ -656,14 +656,14 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 											if (device.sendtype == 0) {
 												sendCommand(null, commandKeys
 														.get(commandIndex)
-														+ confirm_pwd
+														+ old_pwd
 														+ ","
 														+ new_pwd);
 											} else {
 												String type = commandTypes
 														.get(commandKeys
 																.get(commandIndex));
-												sendCommand(type, confirm_pwd
+												sendCommand(type, old_pwd
 														+ "-" + new_pwd);
 											}
 											return;
@@ -1446,9 +1446,9 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											String time = input.getText()
+											String pwd = input.getText()
 													.toString();
-											if (time.length() == 0) {
+											if (pwd.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
@@ -1456,7 +1456,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 													null,
 													commandKeys
 															.get(commandIndex)
-															+ time);
+															+ pwd);
 											return;
 										}
 									});
@@ -2229,7 +2229,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String number = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2237,11 +2237,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (number.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"Admin"+pwd+" "+zx);
+											sendCommand(null,"Admin"+pwd+" "+number);
 											return;
 										}
 									});
@@ -2287,7 +2287,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String number = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2295,11 +2295,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (number.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"admin"+pwd+" "+zx);
+											sendCommand(null,"admin"+pwd+" "+number);
 											return;
 										}
 									});
@@ -2392,7 +2392,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String number = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2400,11 +2400,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (number.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"SOS"+pwd+" "+zx);
+											sendCommand(null,"SOS"+pwd+" "+number);
 											return;
 										}
 									});
@@ -2542,7 +2542,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String speed = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2554,21 +2554,21 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 											if (SettingsStore.getInstance(
 													SMSDeviceCommand.this)
 													.getVelocityUnit() != 0) {
-												if (!TextUtils.isEmpty(zx)) {
+												if (!TextUtils.isEmpty(speed)) {
 													double mile = Double
-															.parseDouble(zx);
-													zx = DistanceUtils
+															.parseDouble(speed);
+													speed = DistanceUtils
 															.milesToKmRounded(mile);
 												}
 											}
 
 											// Checked after conversion, so an empty field still
 											// reopens the dialog in either unit.
-											if (zx.length() == 0) {
+											if (speed.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"Speed"+pwd+" "+zx);
+											sendCommand(null,"Speed"+pwd+" "+speed);
 											return;
 										}
 									});
@@ -2745,7 +2745,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String apn = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2753,11 +2753,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (apn.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"apn"+pwd+" "+zx);
+											sendCommand(null,"apn"+pwd+" "+apn);
 											return;
 										}
 									});
@@ -2802,7 +2802,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String user = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2810,11 +2810,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (user.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"apnuser"+pwd+" "+zx);
+											sendCommand(null,"apnuser"+pwd+" "+user);
 											return;
 										}
 									});
@@ -2859,7 +2859,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String apnPassword = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2867,11 +2867,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (apnPassword.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"apnpasswd"+pwd+" "+zx);
+											sendCommand(null,"apnpasswd"+pwd+" "+apnPassword);
 											return;
 										}
 									});
@@ -2916,7 +2916,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String zone = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2924,11 +2924,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (zone.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"timezone"+pwd+" "+zx);
+											sendCommand(null,"timezone"+pwd+" "+zone);
 											return;
 										}
 									});
