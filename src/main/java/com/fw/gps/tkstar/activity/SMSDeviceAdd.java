@@ -50,7 +50,7 @@ public class SMSDeviceAdd extends Activity {
 		findViewById(R.id.deviceSaveBtn).setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (nameEdit.getText().toString().trim().length() == 0) {
 					Toast.makeText(SMSDeviceAdd.this, R.string.warning_device_name_null, 3000).show();
 					return;

@@ -136,11 +136,11 @@ public class SMSDeviceList extends Activity {
 		}
 
 		public Object getItem(int position) {
-			return Integer.valueOf(position);
+			return position;
 		}
 
 		public long getItemId(int position) {
-			return Integer.valueOf(position).intValue();
+			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -150,10 +150,10 @@ public class SMSDeviceList extends Activity {
 			} else {
 				rl = (RelativeLayout) convertView;
 			}
-			TextView mContent = (TextView) rl.findViewById(R.id.content);
-			mContent.setText(devices.get(position).name);
-			TextView sContent = (TextView) rl.findViewById(R.id.simcontent);
-			sContent.setText(devices.get(position).mobile);
+			TextView nameView = (TextView) rl.findViewById(R.id.content);
+			nameView.setText(devices.get(position).name);
+			TextView mobileView = (TextView) rl.findViewById(R.id.simcontent);
+			mobileView.setText(devices.get(position).mobile);
 			return rl;
 		}
 	}
