@@ -41,8 +41,8 @@ public class SMSDeviceRecords extends Activity {
 	 * The map is keyed by the raw command text and valued by the localized title, so a record's
 	 * stored command string is looked up directly.
 	 */
-	private void putCommandName(int commandId, String command) {
-		commandNames.put(command, getResources().getString(commandId));
+	private void putCommandName(int titleId, String command) {
+		commandNames.put(command, getResources().getString(titleId));
 	}
 	
 	@Override
@@ -177,15 +177,15 @@ public class SMSDeviceRecords extends Activity {
 				layout = (RelativeLayout) convertView;
 			}
 
-			TextView deviceNameView = (TextView) layout
+			TextView titleView = (TextView) layout
 					.findViewById(R.id.device_name);
 			// Title comes from the command map; the second text view holds the send time despite
 			// its id.
-			deviceNameView.setText(commandNames.get(records.get(position).command));
+			titleView.setText(commandNames.get(records.get(position).command));
 			
-			TextView phoneView = (TextView) layout
+			TextView timeView = (TextView) layout
 					.findViewById(R.id.mobile_phone);
-			phoneView.setText(records.get(position).time);
+			timeView.setText(records.get(position).time);
 			
 			return layout;
 		}
