@@ -64,10 +64,10 @@ public class SMSPassword extends Activity {
 					Toast.makeText(SMSPassword.this, R.string.sms_warn_password, 3000).show();
 					return;
 				} else if (newPassword == null || newPassword.length() == 0) {
-					Toast.makeText(SMSPassword.this, R.string.sms_warn_new_password, 3000).show();;
+					Toast.makeText(SMSPassword.this, R.string.sms_warn_new_password, 3000).show();
 					return;
 				} else if (!confirmPassword.equals(newPassword)) {
-					Toast.makeText(SMSPassword.this, R.string.sms_error_confirm_password, 3000).show();;
+					Toast.makeText(SMSPassword.this, R.string.sms_error_confirm_password, 3000).show();
 					return;
 				} else if (matchesSmsPass(oldPassword)) {
 					// The trimmed new value is saved, so surrounding spaces in the field are never
