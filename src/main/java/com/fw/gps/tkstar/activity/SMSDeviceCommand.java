@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,8 +184,8 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 			return position;
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -219,8 +218,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
-			int resultCode = 0;
-			resultCode = getResultCode();
+			int resultCode = getResultCode();
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -367,19 +365,19 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-												String pwd = input.getText()
+												String number = input.getText()
 														.toString();
 												// An empty entry reopens the same dialog instead of
 												// sending. Every input dialog below follows this
 												// rule.
-												if (pwd.length() == 0) {
+												if (number.length() == 0) {
 													showCommandDialog(commandIndex);
 													return;
 												}
 												String type = commandTypes
 														.get(commandKeys
 																.get(commandIndex));
-												sendCommand(type, pwd);
+												sendCommand(type, number);
 												return;
 											}
 										});
@@ -423,19 +421,19 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 										new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int which) {
 												String pwd = input.getText().toString();
-												String zx = input1.getText().toString();
+												String number = input1.getText().toString();
 												
 												if (pwd.length() == 0) {
 													showCommandDialog(commandIndex);
 													return;
 												}
 												
-												if (zx.length() == 0) {
+												if (number.length() == 0) {
 													showCommandDialog(commandIndex);
 													return;
 												}
 												// SMS form is "adm" + password + "," + number.
-												sendCommand(null,commandKeys.get(commandIndex)+pwd+","+zx);
+												sendCommand(null,commandKeys.get(commandIndex)+pwd+","+number);
 												return;
 											}
 										});
@@ -483,7 +481,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String newPass = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -491,13 +489,13 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (newPass.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
 											sendCommand(null,
 													commandKeys.get(commandIndex)
-															+ pwd + ",zx," + zx);
+															+ pwd + ",zx," + newPass);
 											return;
 										}
 									});
@@ -524,16 +522,16 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											String pwd = input.getText()
+											String number = input.getText()
 													.toString();
-											if (pwd.length() == 0) {
+											if (number.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
 											String type = commandTypes
 													.get(commandKeys
 															.get(commandIndex));
-											sendCommand(type, pwd);
+											sendCommand(type, number);
 											return;
 										}
 									});
@@ -579,9 +577,9 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											String tab = input.getText()
+											String firstNumber = input.getText()
 													.toString();
-											String super_number = input1
+											String secondNumber = input1
 													.getText().toString();
 
 											// SMS joins the two numbers with ","; the server form
@@ -589,15 +587,15 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 											if (device.sendtype == 0) {
 												sendCommand(null, commandKeys
 														.get(commandIndex)
-														+ tab
+														+ firstNumber
 														+ ","
-														+ super_number);
+														+ secondNumber);
 											} else {
 												String type = commandTypes
 														.get(commandKeys
 																.get(commandIndex));
-												sendCommand(type, tab + "-"
-														+ super_number);
+												sendCommand(type, firstNumber + "-"
+														+ secondNumber);
 											}
 											return;
 										}
@@ -640,12 +638,12 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											String confirm_pwd = input.getText()
+											String old_pwd = input.getText()
 													.toString();
 											String new_pwd = input1.getText()
 													.toString();
 
-											if (confirm_pwd.length() == 0) {
+											if (old_pwd.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
@@ -658,14 +656,14 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 											if (device.sendtype == 0) {
 												sendCommand(null, commandKeys
 														.get(commandIndex)
-														+ confirm_pwd
+														+ old_pwd
 														+ ","
 														+ new_pwd);
 											} else {
 												String type = commandTypes
 														.get(commandKeys
 																.get(commandIndex));
-												sendCommand(type, confirm_pwd
+												sendCommand(type, old_pwd
 														+ "-" + new_pwd);
 											}
 											return;
@@ -1448,9 +1446,9 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 										public void onClick(
 												DialogInterface dialog,
 												int which) {
-											String time = input.getText()
+											String pwd = input.getText()
 													.toString();
-											if (time.length() == 0) {
+											if (pwd.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
@@ -1458,7 +1456,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 													null,
 													commandKeys
 															.get(commandIndex)
-															+ time);
+															+ pwd);
 											return;
 										}
 									});
@@ -2172,7 +2170,6 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												min = "0"+min;
 											}
 											
-											//cmdWithTime
 											if (device.sendtype == 0) {
 												if (temp_hoursTime < 10) {
 													hoursTime = "0" + hoursTime;
@@ -2232,7 +2229,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String number = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2240,11 +2237,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (number.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"Admin"+pwd+" "+zx);
+											sendCommand(null,"Admin"+pwd+" "+number);
 											return;
 										}
 									});
@@ -2290,7 +2287,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String number = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2298,11 +2295,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (number.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"admin"+pwd+" "+zx);
+											sendCommand(null,"admin"+pwd+" "+number);
 											return;
 										}
 									});
@@ -2395,7 +2392,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String number = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2403,11 +2400,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (number.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"SOS"+pwd+" "+zx);
+											sendCommand(null,"SOS"+pwd+" "+number);
 											return;
 										}
 									});
@@ -2545,7 +2542,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String speed = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2557,21 +2554,21 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 											if (SettingsStore.getInstance(
 													SMSDeviceCommand.this)
 													.getVelocityUnit() != 0) {
-												if (!TextUtils.isEmpty(zx)) {
+												if (!TextUtils.isEmpty(speed)) {
 													double mile = Double
-															.parseDouble(zx);
-													zx = DistanceUtils
+															.parseDouble(speed);
+													speed = DistanceUtils
 															.milesToKmRounded(mile);
 												}
 											}
 
 											// Checked after conversion, so an empty field still
 											// reopens the dialog in either unit.
-											if (zx.length() == 0) {
+											if (speed.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"Speed"+pwd+" "+zx);
+											sendCommand(null,"Speed"+pwd+" "+speed);
 											return;
 										}
 									});
@@ -2748,7 +2745,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String apn = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2756,11 +2753,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (apn.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"apn"+pwd+" "+zx);
+											sendCommand(null,"apn"+pwd+" "+apn);
 											return;
 										}
 									});
@@ -2805,7 +2802,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String user = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2813,11 +2810,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (user.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"apnuser"+pwd+" "+zx);
+											sendCommand(null,"apnuser"+pwd+" "+user);
 											return;
 										}
 									});
@@ -2862,7 +2859,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String apnPassword = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2870,11 +2867,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (apnPassword.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"apnpasswd"+pwd+" "+zx);
+											sendCommand(null,"apnpasswd"+pwd+" "+apnPassword);
 											return;
 										}
 									});
@@ -2919,7 +2916,7 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												int which) {
 											String pwd = input.getText()
 													.toString();
-											String zx = input1.getText()
+											String zone = input1.getText()
 													.toString();
 
 											if (pwd.length() == 0) {
@@ -2927,11 +2924,11 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 												return;
 											}
 
-											if (zx.length() == 0) {
+											if (zone.length() == 0) {
 												showCommandDialog(commandIndex);
 												return;
 											}
-											sendCommand(null,"timezone"+pwd+" "+zx);
+											sendCommand(null,"timezone"+pwd+" "+zone);
 											return;
 										}
 									});
@@ -3638,13 +3635,13 @@ public class SMSDeviceCommand extends Activity implements WebServiceCaller.Resul
 		sendReceiver = new SMSReceiver();
 		// Both receivers are registered here and unregistered in onDestroy; the two must stay
 		// paired.
-		IntentFilter sendIntentFisher = new IntentFilter(SEND_ACTION);
-		registerReceiver(sendReceiver, sendIntentFisher);
+		IntentFilter sendFilter = new IntentFilter(SEND_ACTION);
+		registerReceiver(sendReceiver, sendFilter);
 
 		// register the broadcast to receive delivery result
 		deliveryReceiver = new SMSReceiver();
-		IntentFilter dilveryIntentFisher = new IntentFilter(DELIVERY_ACTION);
-		registerReceiver(deliveryReceiver, dilveryIntentFisher);
+		IntentFilter deliveryFilter = new IntentFilter(DELIVERY_ACTION);
+		registerReceiver(deliveryReceiver, deliveryFilter);
 	}
 
 	@Override
