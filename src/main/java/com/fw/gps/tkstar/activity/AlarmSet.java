@@ -32,7 +32,7 @@ public class AlarmSet extends Activity implements WebServiceCaller.ResultListene
 		
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2131230720);
+		setContentView(R.layout.alarm_set);
 		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -77,7 +77,7 @@ public class AlarmSet extends Activity implements WebServiceCaller.ResultListene
 
 	private void saveWarnSettings() {
 
-		WebServiceCaller caller = new WebServiceCaller(this,1,(String)this.getResources().getText(2131427726),"SetWarn");
+		WebServiceCaller caller = new WebServiceCaller(this,1,(String)this.getResources().getText(R.string.loading),"SetWarn");
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		// TypeId 0 sends the user id, any other value sends the device id.
 		if(SettingsStore.getInstance(this).getLoginType() == 0)
@@ -115,10 +115,10 @@ public class AlarmSet extends Activity implements WebServiceCaller.ResultListene
 				SettingsStore.getInstance(this).setAlarmAlert(enableBox.isChecked());
 				SettingsStore.getInstance(this).setAlertSound(firstWarnBox.isChecked());
 				SettingsStore.getInstance(this).setAlertVibration(secondWarnBox.isChecked());
-				Toast.makeText(this,2131427879, 3000).show();
+				Toast.makeText(this,R.string.saveSucess, 3000).show();
 			}
 			else
-				Toast.makeText(AlarmSet.this, 2131427692, 3000).show();
+				Toast.makeText(AlarmSet.this, R.string.getdataerror, 3000).show();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
