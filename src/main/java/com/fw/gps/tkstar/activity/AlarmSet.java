@@ -48,10 +48,6 @@ public class AlarmSet extends Activity implements WebServiceCaller.ResultListene
 			}
 		});
 
-		// The split result is never read; the checkbox states come from the separate flags in
-		// SettingsStore.
-		String warns = SettingsStore.getInstance(this).getAlarmSet2();
-		String[] warnItem = warns.split("-");
 		enableBox = (CheckBox)this.findViewById(R.id.checkBox1);
 		firstWarnBox = (CheckBox)this.findViewById(R.id.checkBox2);
 		secondWarnBox = (CheckBox)this.findViewById(R.id.checkBox3);
@@ -97,11 +93,10 @@ public class AlarmSet extends Activity implements WebServiceCaller.ResultListene
 	}
 
 	@Override
-	public void onResult(String action, int msgType, String message) {
+	public void onResult(String methodName, int requestId, String result) {
 
 		try {
-			JSONObject jobj = null;				
-			jobj = new JSONObject(message);
+			JSONObject jobj = new JSONObject(result);
 			if(jobj.getInt("state") == 0){
 				// This string must match the one built in saveWarnSettings, and it reads the
 				// checkboxes as they are now, not as they were when the request was sent.
