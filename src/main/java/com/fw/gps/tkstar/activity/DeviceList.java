@@ -176,7 +176,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
 
 
     @Override
-    public void onResult(String method, int resultCode, String response) {
+    public void onResult(String method, int requestId, String response) {
         try{
                 JSONObject json = new JSONObject(response);
                 if (json.getInt("state") == 0) {

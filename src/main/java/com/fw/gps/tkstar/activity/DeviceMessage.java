@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Screen listing device warning messages 30 per page, loading the next page when the list is
- * scrolled to the end and deleting an entry on long press. Handle key 0 is the page load and 2 is
+ * scrolled to the end and deleting an entry on long press. Request id 0 is the page load and 2 is
  * the delete.
  */
 public class DeviceMessage extends Activity implements ResultListener {
@@ -74,8 +74,8 @@ public class DeviceMessage extends Activity implements ResultListener {
 	}
 	
 	@Override
-	public void onResult(String method, int handleKey, String result) {
-		if(handleKey == 0){
+	public void onResult(String method, int requestId, String result) {
+		if(requestId == 0){
 			this.loading = false;
 			try {
 				JSONObject s = new JSONObject(result);
@@ -105,7 +105,7 @@ public class DeviceMessage extends Activity implements ResultListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if(handleKey == 2){
+		} else if(requestId == 2){
 			// Relies on selectedPosition still naming the row that was long-pressed; the reply
 			// carries no id, so a refresh between the delete request and this result sets it to
 			// -1 and no row is removed.

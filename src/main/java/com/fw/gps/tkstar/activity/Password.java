@@ -89,7 +89,7 @@ public class Password extends Activity implements WebServiceCaller.ResultListene
 	}
 
 	@Override
-	public void onResult(String methodName, int resultCode, String result) {
+	public void onResult(String methodName, int requestId, String result) {
 		// result must parse as an integer, or NumberFormatException is thrown. Only 1 means
 		// success.
 		if (Integer.parseInt(result) == 1) {
