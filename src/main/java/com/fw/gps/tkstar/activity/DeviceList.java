@@ -124,7 +124,6 @@ public class DeviceList extends Activity implements View.OnClickListener,
         }
 
         try {
-            Application application = (Application) DeviceList.this.getApplication();
             if (Application.getDeviceArray() != null) { // 判断是能获取到"设备数据"
                 for (int i = 0; i < Application.getDeviceArray().length(); i++) {
                     JSONObject json = Application.getDeviceArray().getJSONObject(i);
