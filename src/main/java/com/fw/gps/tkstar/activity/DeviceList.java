@@ -19,7 +19,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -331,44 +330,44 @@ public class DeviceList extends Activity implements View.OnClickListener,
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // getItem returns the position, not the JSON object. Callers read devices directly.
-            return arg0;
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            View convertView = null;
-            // Recycles arg1 when given. Both the background and the text colour are set on every
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row = null;
+            // Recycles a given view. Both the background and the text colour are set on every
             // call, so a reused row never keeps the colours of another device.
-            if (arg1 == null) {
-                convertView = (RelativeLayout) LayoutInflater.from(context)
-                        .inflate(R.layout.device_list_item, arg2, false);
+            if (convertView == null) {
+                row = LayoutInflater.from(context)
+                        .inflate(R.layout.device_list_item, parent, false);
             } else {
-                convertView = (RelativeLayout) arg1;
+                row = convertView;
             }
             try {
-                if (devices.get(arg0).getInt("id") == SettingsStore.getInstance(
+                if (devices.get(position).getInt("id") == SettingsStore.getInstance(
                         DeviceList.this).getSelectedDevice()) {
                     // 点击的效果
-                    convertView.setBackgroundColor(Color.rgb(255, 117, 0));
+                    row.setBackgroundColor(Color.rgb(255, 117, 0));
                 } else {
-                    convertView.setBackgroundColor(Color.WHITE);
+                    row.setBackgroundColor(Color.WHITE);
                 }
-                TextView deviceNameLabel = (TextView) convertView
+                TextView deviceNameLabel = (TextView) row
                         .findViewById(R.id.device_item_name);// 设备名称
-                deviceNameLabel.setText(devices.get(arg0).getString("name"));
-                TextView deviceStatusLabel = (TextView) convertView
+                deviceNameLabel.setText(devices.get(position).getString("name"));
+                TextView deviceStatusLabel = (TextView) row
                         .findViewById(R.id.deviceStatus);
                 String statusStr = "";
                 int status = 0;
-                if (devices.get(arg0).getString("status").indexOf("-") >= 0) {
-                    String[] temp = devices.get(arg0).getString("status").split(
+                if (devices.get(position).getString("status").indexOf("-") >= 0) {
+                    String[] temp = devices.get(position).getString("status").split(
                             "-");
                     status = Integer.parseInt(temp[0]);
                     // The text after the dash, such as a speed or time, is appended to the status
@@ -378,7 +377,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
                         statusStr = temp[1];
                     }
                 } else {
-                    status = devices.get(arg0).getInt("status");
+                    status = devices.get(position).getInt("status");
                 }
                 switch (status) {
                     case 0:
@@ -422,7 +421,7 @@ public class DeviceList extends Activity implements View.OnClickListener,
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return convertView;
+            return row;
         }
     }
 }
