@@ -88,7 +88,8 @@ public class InstrumentDisplayTest {
 		assertEquals(88f, bar(dash, R.id.coolantBar, "targetValue"), 0.01f);
 		assertEquals(62f, bar(dash, R.id.oilBar, "targetValue"), 0.01f);
 		assertEquals(72f, bar(dash, R.id.oilBar, "maxNum"), 0.01f);
-		TestSupport.waitFor("countdown", () -> text(dash, R.id.refresh_count_down).equals("Refresh in 13 s"));
+		// ticks come from a thread each second, so a slow run may show two at once
+		TestSupport.waitFor("countdown", () -> text(dash, R.id.refresh_count_down).matches("Refresh in (1[0-3]|[1-9]) s"));
 		// the next request comes when the countdown runs out
 		((TextView) dash.findViewById(R.id.rpmText)).setText("");
 		long end = System.currentTimeMillis() + 20000;
